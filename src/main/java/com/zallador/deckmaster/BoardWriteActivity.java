@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.amazonaws.mobile.client.AWSMobileClient;
 import com.bumptech.glide.Glide;
-import com.zallador.colorpicker.AmbilWarnaDialog;
+import yuku.ambilwarna.AmbilWarnaDialog;
 import com.zallador.control.ImageTagEditText;
 import com.zallador.data.MemberData;
 import com.zallador.data.ProjectData;

@@ -453,6 +453,21 @@ public class JsonPostParserCore extends BaseParser{
 		return true;
 	}
 	
+	/* addItemValue()
+	 * item 에 키와 값을 추가합니다.
+	 * @param tag 추가할 키
+	 * @param value 추가할 값
+	 * @return true 추가 성공
+	 */
+	public boolean addItemValue(String tag, String value){
+		try {
+			m_objItem.put(tag, value);
+		} catch (JSONException e) {
+			return false;
+		}
+		return true;
+	}
+	
 	/* removeArrayItem()
 	 * 배열형태로 저장된 리스트에서 해당 인덱스의 리스트를 제거합니다.(jsonObj)
 	 * @param index 제거할 리스트 인덱스

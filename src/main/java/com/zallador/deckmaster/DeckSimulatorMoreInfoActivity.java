@@ -1,0 +1,4 @@
+package com.zallador.deckmaster;
+
+public class DeckSimulatorMoreInfoActivity extends BaseActivity {
+}
