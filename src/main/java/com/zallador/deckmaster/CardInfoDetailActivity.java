@@ -921,13 +921,19 @@ public class CardInfoDetailActivity extends BaseActivity
 
 
 					final RatingBar rbEvaluate = (RatingBar)m_llHeader.findViewById(R.id.rbEvaluate);
-					// Each change posts the rating with mode=insert. The response then refreshes
-					// both this member's bar and the average bar, count and text.
+					// Each change by the user posts the rating with mode=insert; ratings set by code
+					// (the stored one, the server's answer) are not sent again. The response then
+					// refreshes both this member's bar and the average bar, count and text.
 					rbEvaluate.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener()
 					{
 						@Override
 						public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser)
 						{
+							if(fromUser == false)
+							{
+								return;
+							}
+
 							showLoadingDialog(CardInfoDetailActivity.this);
 
 							// The rating is sent as a float string. For example, 3.5 stars is sent

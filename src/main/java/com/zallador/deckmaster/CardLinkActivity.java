@@ -460,12 +460,14 @@ public class CardLinkActivity extends BaseActivity{
 	}
 	
 	private void openDatabase() {
+		// The picker's own file (card_link.db), so the deck being built in deck_simulator.db is
+		// left alone.
 		if (m_dbWritable == null || !m_dbWritable.isOpen()) {
-			m_dbWritable = new DeckSimulatorDB(this).getWritableDatabase();
+			m_dbWritable = new DeckSimulatorDB(this, "card_link.db").getWritableDatabase();
 		}
 		
 		if (m_dbReadable == null || !m_dbReadable.isOpen()) {
-			m_dbReadable = new DeckSimulatorDB(this).getReadableDatabase();
+			m_dbReadable = new DeckSimulatorDB(this, "card_link.db").getReadableDatabase();
 		}
 	}
 	

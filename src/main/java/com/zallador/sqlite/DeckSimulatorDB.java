@@ -42,6 +42,14 @@ public class DeckSimulatorDB extends SQLiteOpenHelper {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 	}
 
+	/**
+	 * The same table in another file. CardLinkActivity keeps its card list there, apart from the
+	 * deck being built.
+	 */
+	public DeckSimulatorDB(Context context, String szDatabaseName) {
+		super(context, szDatabaseName, null, DATABASE_VERSION);
+	}
+
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		StringBuilder sb = new StringBuilder();
