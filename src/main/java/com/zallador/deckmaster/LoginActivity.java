@@ -219,6 +219,7 @@ public class LoginActivity extends BaseActivity
 
     public static void initLoginData(BaseActivity act)
     {
+        act.hiddenLoadingDialog();
         MemberData.startLogout(act);
     }
 

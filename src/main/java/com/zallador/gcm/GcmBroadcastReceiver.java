@@ -155,10 +155,9 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
                 notifyIntent.putExtra("edata_lading_landing", landing);
                 notifyIntent.putExtra("edata_lading_url", url);
 
-                // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
-                // PendingIntent. The newest extras therefore replace those held by notifications
-                // still showing.
-                PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                // The notification id is the request code, so each notification shown keeps its own
+                // PendingIntent and extras.
+                PendingIntent pendingIntent = PendingIntent.getActivity(context, notiCode, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                 mBuilder.setContentIntent(pendingIntent);
                 mBuilder.setAutoCancel(true);
                 mBuilder.setChannelId("noti");

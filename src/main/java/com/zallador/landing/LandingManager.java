@@ -117,9 +117,9 @@ public class LandingManager {
         intent.putExtra("edata_lading_landing", szLanding);
         intent.putExtra("edata_lading_url", szUrl);
 
-        // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
-        // PendingIntent. Its extras are replaced by those of the latest message.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The notification id is the request code, so each notification shown keeps its own
+        // PendingIntent and extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, nType, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pendingIntent);
         Notification notification = builder.build();
         // Assigning here replaces any flags the builder set rather than adding to them.
@@ -164,7 +164,7 @@ public class LandingManager {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             currentActivity.startActivity(intent);
-        } else if (!BaseUtility.isEmpty(szCode) && (szCode.equals("BOARD_COMMENT") || szCode.equals("BOARD_NICKNAME_TAG") || szCode.equals("BOARD_REPORT") || szCode.equals("COMMENT_REPORT"))) {
+        } else if (!BaseUtility.isEmpty(szCode) && (szCode.equals("BOARD_COMMENT") || szCode.equals("BOARD_NICKNAME_TAG") || szCode.equals("BOARD_REPORT") || szCode.equals("BOARD_COMMENT_REPORT"))) {
             Intent intent = new Intent(currentActivity, BoardDetailActivity.class);
             intent.putExtra("edata_board_idx", szIdx);
             intent.putExtra("edata_board_category", szCategory);
