@@ -42,6 +42,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         StubServer server = StubServer.start(18080);
+        System.out.println("server stand-in: http://127.0.0.1:" + server.getPort() + "/");
         try {
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
