@@ -413,10 +413,10 @@ public class BoardListActivity extends BaseActivity
 				{
 					// 삭제 모드
 					final String[] szInfo = (String[])itemView.getTag();
-					// Only rows whose slot 4 is "Y" open the moderation menu; for anyone else a
-					// long press does nothing here. The listener is attached only if the user was
-					// logged in when the layout was built.
-					if(szInfo[4].equals("Y"))
+					// Only rows whose slot 4 is "Y" open the moderation menu; for anyone else, and
+					// on the loading footer (no tag), a long press does nothing here. The listener
+					// is attached only if the user was logged in when the layout was built.
+					if(szInfo != null && szInfo[4].equals("Y"))
 					{
 					    final ArrayAdapter<String> adapter = new ArrayAdapter<String>(BoardListActivity.this, android.R.layout.select_dialog_item);
 					    adapter.add("게시물 삭제");

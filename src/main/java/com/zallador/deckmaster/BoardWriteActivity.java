@@ -459,7 +459,7 @@ public class BoardWriteActivity extends BaseActivity {
 
         m_edtContents = (ImageTagEditText) findViewById(R.id.edtContents);
         if(!BaseUtility.isEmpty(m_szContents)) {
-            m_edtContents.setText(m_szContents);
+            m_edtContents.initImageTag(m_szContents);
         }
 
         LinearLayout llBigFont = (LinearLayout) findViewById(R.id.llBigFont);

@@ -14,6 +14,7 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.S3ClientOptions;
 import com.zallador.data.ProjectData;
 import com.zallador.deckmaster.R;
 import com.zallador.tools.HLog;
@@ -58,11 +59,15 @@ public class ImageUploader {
                 ProjectData.getAmazonSk(m_context)
         );
 
+        AmazonS3Client s3Client = new AmazonS3Client(credentials);
         m_transferUtility = TransferUtility.builder()
                 .context(m_context)
                 .awsConfiguration(AWSMobileClient.getInstance().getConfiguration())
-                .s3Client(new AmazonS3Client(credentials))
+                .s3Client(s3Client)
                 .build();
+        // build() sets the configured region, which resets the endpoint: the store's address goes after it.
+        s3Client.setEndpoint(ProjectData.getAmazonEndpoint(m_context));
+        s3Client.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
     }
 
     public void upload(Uri imageUri, UploadMode uploadMode) {
@@ -202,6 +207,9 @@ public class ImageUploader {
                 options.inSampleSize = (int) Math.pow(2d, Math.floor(Math.log(((Math.abs(options.outHeight - nRatio) >= Math.abs(options.outWidth - nRatio)) ? options.outHeight : options.outWidth) / nRatio) / Math.log(2d)));
                 options.inJustDecodeBounds = false;
                 Bitmap bitmap = BitmapFactory.decodeFile(tempFile.getAbsolutePath(), options);
+                if (bitmap == null) {
+                    throw new IOException("cannot decode " + uri);
+                }
 
                 m_file = new File(tempFile.getAbsolutePath());
                 FileOutputStream fos = new FileOutputStream( m_file );

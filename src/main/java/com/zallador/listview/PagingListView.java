@@ -35,6 +35,11 @@ public class PagingListView extends BaseListView {
 	private boolean m_isLock;
 
 	private int m_nTotalCount;
+	/**
+	 * Rows the adapter shows. The parser adds rows on its worker thread, so the count follows
+	 * them only on the UI thread (notifiSetDataChange), as ListView requires.
+	 */
+	private int m_nRowCount;
 	private int m_nPage;
 	private String m_szLastIdx;
 	private String m_szParams;
@@ -141,6 +146,7 @@ public class PagingListView extends BaseListView {
 			m_parser.clear();
 
 			m_nTotalCount = 0;
+			m_nRowCount = 0;
 			m_nPage = 1;
 			m_szParams = "";
 			m_szLastIdx = "";
@@ -210,6 +216,7 @@ public class PagingListView extends BaseListView {
 
 				@Override
 				public void run() {
+					m_nRowCount = m_parser.getArrayItemCount();
 					m_adapter.notifyDataSetChanged();
 				}
 			});
@@ -249,7 +256,7 @@ public class PagingListView extends BaseListView {
 
 		@Override
 		public int getCount() {
-			return m_parser.getArrayItemCount();
+			return m_nRowCount;
 		}
 
 		@Override

@@ -11,6 +11,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
+import com.zallador.data.ProjectData;
 import com.zallador.loading.LoadingImageView;
 import com.zallador.tools.HLog;
 import com.zallador.utility.BaseUtility;
@@ -240,7 +241,7 @@ public class YoutubePagingListView extends BaseListView {
 		 * JSONObject, which makes paringJsonData return false.
 		 */
 		public JSONObject getData() {
-			String url = "https://www.googleapis.com/youtube/v3/search?maxResults=20&part=snippet&type=video&q="
+			String url = ProjectData.getYoutubeUrl(getContext()) + "?maxResults=20&part=snippet&type=video&q="
 					+ ParserUtility.urlEncodeUTF8(BaseUtility.isNull(m_szKeyword))
 					+ "&key=YOUR_API_KEY&pageToken="
 					+ BaseUtility.isNull(m_szNextPageToken);
