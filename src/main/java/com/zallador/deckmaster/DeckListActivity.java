@@ -254,23 +254,26 @@ public class DeckListActivity extends BaseActivity
 				{
 					Intent intent = new Intent(DeckListActivity.this, DeckTypeActivity.class);
 					intent.putExtra(DeckListActivity.EDATA_DECK_MODE, DECK_MODE_STANDATD);
+					intent.putExtra(EDATA_DECK_MODE_SEC, getIntent().getStringExtra(EDATA_DECK_MODE_SEC));
 					startActivity(intent);
 				}
 				else if (!BaseUtility.isEmpty(m_szDeckMode) && m_szDeckMode.equals(DECK_MODE_WILD))
 				{
 					Intent intent = new Intent(DeckListActivity.this, DeckTypeActivity.class);
 					intent.putExtra(DeckListActivity.EDATA_DECK_MODE, DECK_MODE_WILD);
+					intent.putExtra(EDATA_DECK_MODE_SEC, getIntent().getStringExtra(EDATA_DECK_MODE_SEC));
 					startActivity(intent);
 				}
 				else if (!BaseUtility.isEmpty(m_szDeckMode) && m_szDeckMode.equals(DECK_MODE_FUNNY))
 				{
 					Intent intent = new Intent(DeckListActivity.this, DeckTypeActivity.class);
 					intent.putExtra(DeckListActivity.EDATA_DECK_MODE, DECK_MODE_FUNNY);
+					intent.putExtra(EDATA_DECK_MODE_SEC, getIntent().getStringExtra(EDATA_DECK_MODE_SEC));
 					startActivity(intent);
 				}
 				else
 				{
-					AlertDialog.Builder bld = new AlertDialog.Builder(DeckListActivity.this);
+					final AlertDialog dlgDeckMode = new AlertDialog.Builder(DeckListActivity.this).create();
 					
 					LinearLayout ll = (LinearLayout)(LayoutInflater.from(DeckListActivity.this)
 							.inflate(R.layout.layout_deck_mode, null));
@@ -283,7 +286,9 @@ public class DeckListActivity extends BaseActivity
 						{
 							Intent intent = new Intent(DeckListActivity.this, DeckTypeActivity.class);
 							intent.putExtra(DeckListActivity.EDATA_DECK_MODE, DECK_MODE_STANDATD);
+							intent.putExtra(EDATA_DECK_MODE_SEC, getIntent().getStringExtra(EDATA_DECK_MODE_SEC));
 							startActivity(intent);
+							dlgDeckMode.dismiss();
 						}
 					});
 					
@@ -295,7 +300,9 @@ public class DeckListActivity extends BaseActivity
 						{
 							Intent intent = new Intent(DeckListActivity.this, DeckTypeActivity.class);
 							intent.putExtra(DeckListActivity.EDATA_DECK_MODE, DECK_MODE_WILD);
+							intent.putExtra(EDATA_DECK_MODE_SEC, getIntent().getStringExtra(EDATA_DECK_MODE_SEC));
 							startActivity(intent);
+							dlgDeckMode.dismiss();
 						}
 					});
 					
@@ -307,12 +314,14 @@ public class DeckListActivity extends BaseActivity
 						{
 							Intent intent = new Intent(DeckListActivity.this, DeckTypeActivity.class);
 							intent.putExtra(DeckListActivity.EDATA_DECK_MODE, DECK_MODE_FUNNY);
+							intent.putExtra(EDATA_DECK_MODE_SEC, getIntent().getStringExtra(EDATA_DECK_MODE_SEC));
 							startActivity(intent);
+							dlgDeckMode.dismiss();
 						}
 					});
 					
-					bld.setView(ll);	
-					bld.show();
+					dlgDeckMode.setView(ll);	
+					dlgDeckMode.show();
 				}
 			}
 		});

@@ -881,9 +881,9 @@ public class DeckSimulatorActivity extends BaseActivity {
 		} else if (m_szClass.equals("흑마법사")) {
 			ivClass.setImageResource(R.drawable.d_h_card_h07);
 		} else if (m_szClass.equals("마법사")) {
-			ivClass.setImageResource(R.drawable.d_h_card_h09);
-		} else if (m_szClass.equals("사제")) {
 			ivClass.setImageResource(R.drawable.d_h_card_h08);
+		} else if (m_szClass.equals("사제")) {
+			ivClass.setImageResource(R.drawable.d_h_card_h09);
 		}
 
 		// 차트 설정
@@ -979,7 +979,7 @@ public class DeckSimulatorActivity extends BaseActivity {
 
 							startActivity(intent);
 
-							return false;
+							return true;
 						}
 					});
 
@@ -1021,7 +1021,7 @@ public class DeckSimulatorActivity extends BaseActivity {
 
 							startActivity(intent);
 
-							return false;
+							return true;
 						}
 					});
 
