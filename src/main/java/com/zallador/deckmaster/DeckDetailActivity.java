@@ -931,8 +931,8 @@ public class DeckDetailActivity extends BaseActivity {
                         }
                     });
                     builder.show();
-                    // Returning false leaves the long click unconsumed.
-                    return false;
+                    // Returning true consumes the long click, so the tap does not also open the zoom.
+                    return true;
                 }
             });
         } else {
@@ -1324,7 +1324,7 @@ public class DeckDetailActivity extends BaseActivity {
                                     }
                                 });
                                 builder.show();
-                                return false;
+                                return true;
                             }
                         });
                     }
@@ -2505,7 +2505,7 @@ public class DeckDetailActivity extends BaseActivity {
                                 }
                             });
                             builders.show();
-                            return false;
+                            return true;
                         }
                     });
                 }

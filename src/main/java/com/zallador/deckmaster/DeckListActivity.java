@@ -449,7 +449,7 @@ public class DeckListActivity extends BaseActivity
 				// every row offers the menu or none does.
 				String szMin = (String) view.getTag(R.string.card_link_10);
 				
-				if(szMin.equals("Y")){
+				if("Y".equals(szMin)){
 				final String szDeckIdx = (String) view.getTag(R.string.card_link_03);
 				final String szId = (String) view.getTag(R.string.card_link_08);
 				final String szType = (String) view.getTag(R.string.card_link_09);
@@ -553,6 +553,7 @@ public class DeckListActivity extends BaseActivity
                }
                                });
                builder.show();
+               return true;
                }
                        return false;
                }                

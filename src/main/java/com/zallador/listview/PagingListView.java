@@ -139,6 +139,8 @@ public class PagingListView extends BaseListView {
 			// Paging stays locked until the first response reports a next page.
 			m_isLock = true;
 			m_parser.clear();
+			// The emptied list is shown at once, before the answer arrives.
+			notifiSetDataChange();
 
 			m_nTotalCount = 0;
 			m_nPage = 1;
@@ -210,6 +212,7 @@ public class PagingListView extends BaseListView {
 
 				@Override
 				public void run() {
+					m_adapter.m_nCount = m_parser.getArrayItemCount();
 					m_adapter.notifyDataSetChanged();
 				}
 			});
@@ -246,10 +249,12 @@ public class PagingListView extends BaseListView {
 	}
 
 	protected class PagingAdapter extends BaseAdapter {
+		// The parser fills its rows on a background thread; the list sees them only when notified.
+		private int m_nCount = 0;
 
 		@Override
 		public int getCount() {
-			return m_parser.getArrayItemCount();
+			return m_nCount;
 		}
 
 		@Override
