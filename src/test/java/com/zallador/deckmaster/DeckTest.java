@@ -1,8 +1,6 @@
 package com.zallador.deckmaster;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -395,6 +393,21 @@ public class DeckTest {
         commentRow(a, 0).findViewById(R.id.tvCommentFeatures).performClick();
         dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitToast(a.getString(R.string.card_info_detail_22));
+    }
+
+    @Test
+    public void olderCommentsLoadAboveTheShownOnes() throws Exception {
+        login("admin003");
+        for (int i = 0; i < 9; i++) {
+            http("POST", ProjectData.getBaseUrl(app, "deck_detail_comment_insert.jsp", "idx=1"), "{\"contents\":\"댓글" + i + "\"}");
+        }
+        DeckDetailActivity a = openDeck("1");
+        ListView lv = a.findViewById(R.id.lvDeckDetail);
+        assertEquals(10, lv.getAdapter().getCount() - 2);
+        a.findViewById(R.id.llPrefComment).performClick();
+        TestSupport.idleUntil(() -> lv.getAdapter().getCount() - 2 == 11);
+        assertEquals("좋은 덱이네요!", ((TextView) commentRow(a, 0).findViewById(R.id.tvCommentContents)).getText().toString());
+        assertEquals(View.GONE, a.findViewById(R.id.llPrefComment).getVisibility());
     }
 
     @Test
