@@ -35,11 +35,6 @@ public class PagingListView extends BaseListView {
 	private boolean m_isLock;
 
 	private int m_nTotalCount;
-	/**
-	 * Rows the adapter shows. The parser adds rows on its worker thread, so the count follows
-	 * them only on the UI thread (notifiSetDataChange), as ListView requires.
-	 */
-	private int m_nRowCount;
 	private int m_nPage;
 	private String m_szLastIdx;
 	private String m_szParams;
@@ -144,9 +139,10 @@ public class PagingListView extends BaseListView {
 			// Paging stays locked until the first response reports a next page.
 			m_isLock = true;
 			m_parser.clear();
+			// The emptied list is shown at once, before the answer arrives.
+			notifiSetDataChange();
 
 			m_nTotalCount = 0;
-			m_nRowCount = 0;
 			m_nPage = 1;
 			m_szParams = "";
 			m_szLastIdx = "";
@@ -216,7 +212,7 @@ public class PagingListView extends BaseListView {
 
 				@Override
 				public void run() {
-					m_nRowCount = m_parser.getArrayItemCount();
+					m_adapter.m_nCount = m_parser.getArrayItemCount();
 					m_adapter.notifyDataSetChanged();
 				}
 			});
@@ -253,10 +249,12 @@ public class PagingListView extends BaseListView {
 	}
 
 	protected class PagingAdapter extends BaseAdapter {
+		// The parser fills its rows on a background thread; the list sees them only when notified.
+		private int m_nCount = 0;
 
 		@Override
 		public int getCount() {
-			return m_nRowCount;
+			return m_nCount;
 		}
 
 		@Override
