@@ -83,12 +83,16 @@ public class MemberTest {
     }
 
     @Test
-    public void joinRefusesNicknameWithSpaceAndTakenNickname() throws Exception {
+    public void joinRefusesNicknameWithSpaceBadCharacterBannedWordOrTaken() throws Exception {
         Intent intent = new Intent(m_app, AddMoreInfoActivity.class)
                 .putExtra(AddMoreInfoActivity.EDATA_ID, "g-2002").putExtra(AddMoreInfoActivity.EDATA_TYPE, "googleplus");
         AddMoreInfoActivity more = Robolectric.buildActivity(AddMoreInfoActivity.class, intent).setup().get();
         confirm(more, "새 회원");
         assertEquals(m_app.getString(R.string.login_05), ShadowToast.getTextOfLatestToast());
+        confirm(more, "새&회원");
+        assertEquals(m_app.getString(R.string.login_06), ShadowToast.getTextOfLatestToast());
+        confirm(more, "운영자님");
+        assertEquals(m_app.getString(R.string.login_06), ShadowToast.getTextOfLatestToast());
 
         confirm(more, "시험회원01");
         TestSupport.idleUntil(() -> "이미 사용 중인 닉네임입니다.".equals(ShadowToast.getTextOfLatestToast()));
