@@ -463,7 +463,8 @@ public class BoardTest {
     /** Checks the only report row's last line, taps it and answers the detail intent. */
     private static Intent openReport(Activity reports, int listId, String line) throws Exception {
         PagingListView lv = reports.findViewById(listId);
-        idleUntil(() -> lv.getParser().getArrayItemCount() == 1);
+        idleUntil(() -> lv.getVisibility() == View.VISIBLE);   // shown when the rows reach the adapter
+        assertEquals(1, lv.getParser().getArrayItemCount());
         View row = lv.getAdapter().getView(0, null, lv);
         assertTrue(text(row, R.id.tvContents), text(row, R.id.tvContents).endsWith(line));
         row.findViewById(R.id.llBoard).performClick();

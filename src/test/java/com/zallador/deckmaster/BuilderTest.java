@@ -152,7 +152,10 @@ public class BuilderTest {
         ListView deck = (ListView) builder.findViewById(R.id.lvDeckSelect);
         for (int i = 0; i < deck.getAdapter().getCount(); i++) {
             View row = deck.getAdapter().getView(i, null, deck);
-            if ("1".equals(row.getTag())) deck.performItemClick(row, i, i);
+            if ("1".equals(row.getTag())) {
+                deck.performItemClick(row, i, i);   // the removal refills the list in the background
+                break;
+            }
         }
         TestSupport.idleUntil(() -> text(builder, R.id.tvSelectedCount).equals("29 / 30"));
         builder.findViewById(R.id.llNext).performClick();
