@@ -525,6 +525,7 @@ public class BoardListActivity extends BaseActivity
 							}
 					    });
 					    builder.show();
+					    return true;
 					}
 					return false;
 				}

@@ -1630,7 +1630,7 @@ public class CardInfoDetailActivity extends BaseActivity
 
 						builder.show();
 
-						return false;
+						return true;
 					}
 				});
 			}

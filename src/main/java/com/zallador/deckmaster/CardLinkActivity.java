@@ -225,7 +225,7 @@ public class CardLinkActivity extends BaseActivity{
 				// The detail screen receives the same extra key as the result intent.
 				intent.putExtra("edata_card_idx", szCardIdx);
 				startActivity(intent);
-				return false;
+				return true;
 			}
 		});
 		pagingGridView.setAdapter(m_classAdapter);

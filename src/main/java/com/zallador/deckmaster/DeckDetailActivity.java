@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -500,10 +501,10 @@ public class DeckDetailActivity extends BaseActivity {
     private void shareDeck() {
         // LinearLayout 캡쳐
         LinearLayout ll = (LinearLayout) findViewById(R.id.llCardList);
-        // The card list is captured from its drawing cache. The same bitmap is shown in the header
-        // preview and written out as the shared file.
-        ll.buildDrawingCache();
-        final Bitmap sharebm = ll.getDrawingCache();
+        // The card list is drawn into a bitmap of its own size (a drawing cache is capped at the
+        // screen's size). The same bitmap is shown in the header preview and written out as the shared file.
+        final Bitmap sharebm = Bitmap.createBitmap(ll.getWidth(), ll.getHeight(), Bitmap.Config.ARGB_8888);
+        ll.draw(new Canvas(sharebm));
 
         try {
             ImageView ivTest = (ImageView) m_llHeader.findViewById(R.id.ivShareDeck);

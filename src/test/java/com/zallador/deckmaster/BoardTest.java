@@ -102,7 +102,7 @@ public class BoardTest {
         lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getFooterView(), 1, 1);
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
 
-        longPress(lv, 0);
+        assertTrue(longPress(lv, 0));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         idleUntil(() -> "영구정지했습니다.".equals(ShadowToast.getTextOfLatestToast()));
         longPress(lv, 0);
@@ -366,8 +366,9 @@ public class BoardTest {
         return out;
     }
 
-    private static void longPress(PagingListView lv, int position) {
-        lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getAdapter().getView(position, null, lv), position, position);
+    /** True when the press is consumed, so lifting the finger does not also open the row. */
+    private static boolean longPress(PagingListView lv, int position) {
+        return lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getAdapter().getView(position, null, lv), position, position);
     }
 
     /** Presses a button of the latest dialog (its listener runs from the main looper). */

@@ -371,7 +371,7 @@ public class CardTest {
         final CardInfoDetailActivity activity = openCard("34");
         TextView features = (TextView) commentRow(activity, 0).findViewById(R.id.tvCommentFeatures);
 
-        features.performLongClick();
+        assertTrue(features.performLongClick());   // consumed: the tap's report dialog does not follow
         ShadowToast.reset();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         TestSupport.idleUntil(() -> toast() != null);
@@ -410,6 +410,9 @@ public class CardTest {
         TestSupport.idleUntil(() -> cards(activity) == 1);
 
         View cell = grid(activity).getAdapter().getView(0, null, grid(activity));
+        // a long press previews the card and is consumed, so the lift does not also pick it
+        assertTrue(grid(activity).getOnItemLongClickListener().onItemLongClick(grid(activity), cell, 0, 0));
+        assertEquals(CardInfoDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         grid(activity).performItemClick(cell, 0, 0);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("36", shadowOf(activity).getResultIntent().getStringExtra("edata_card_idx"));

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
@@ -39,6 +40,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -353,8 +355,13 @@ public class DeckTest {
     }
 
     @Test
+    @Config(qualifiers = "ko-w360dp-h760dp-xhdpi")
     public void shareWritesTheCardListImage() throws Exception {
-        DeckDetailActivity a = openDeck("1");
+        login("admin003");
+        saveDeck("긴 덱", "");   // 16 different cards: a list taller than the screen
+        DeckDetailActivity a = openDeck("1006");
+        View list = a.findViewById(R.id.llCardList);
+        assertTrue(list.getHeight() > a.getResources().getDisplayMetrics().heightPixels);
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1");   // the first insert
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
@@ -366,6 +373,9 @@ public class DeckTest {
         assertEquals(uri, send.getParcelableExtra(Intent.EXTRA_STREAM));
         byte[] bytes = jpeg.toByteArray();
         assertTrue(bytes.length > 2 && bytes[0] == (byte) 0xFF && bytes[1] == (byte) 0xD8);
+        BitmapFactory.Options o = new BitmapFactory.Options();
+        BitmapFactory.decodeByteArray(bytes, 0, bytes.length, o);
+        assertEquals(list.getHeight(), o.outHeight);   // the whole card list
     }
 
     // ---- job 17: comments, vote, favourite, report, delete ----

@@ -99,9 +99,15 @@ public class BarChart extends View {
             }
         }
 
+        // Each x label is drawn within its slot, in a smaller size where it does not fit.
         m_textPaint.setColor(m_xLabels.getTextColor());
-        for (int i = 0; i < m_data.getXVals().size(); i++)
+        for (int i = 0; i < m_data.getXVals().size(); i++) {
+            float fLabelW = m_textPaint.measureText(m_data.getXVals().get(i));
+            if (fLabelW > fSlot * 0.9f)
+                m_textPaint.setTextSize(fText * fSlot * 0.9f / fLabelW);
             canvas.drawText(m_data.getXVals().get(i), fSlot * i + fSlot / 2, fH - fText * 0.3f, m_textPaint);
+            m_textPaint.setTextSize(fText);
+        }
 
         if (m_isDrawBorder)
             canvas.drawLine(0, fBottom, fW, fBottom, m_borderPaint);
