@@ -11,10 +11,12 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.text.style.URLSpan;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -174,6 +176,23 @@ public class BoardTest {
 
         BoardDetailActivity d = detail(submit(w, "태그 연습", ""));
         assertEquals(2, images(header(d).findViewById(R.id.tvBoardContents)));
+    }
+
+    // ---- job 28: a tapped tag opens its card or deck; a nickname tag opens nothing
+
+    @Test public void tappedTagsOpenTheirCardAndDeck() throws Exception {
+        login("admin008");
+        BoardDetailActivity d = detail(submit(start(new Intent(app, BoardWriteActivity.class).putExtra("edata_board_category", "tip")), "태그",
+                "<@#tAg!='card:~:3'@#tAg!>card:~:3</@#tAg!> <@#tAg!='deck:~:1'@#tAg!>deck:~:전사</@#tAg!> "
+                + "<@#tAg!='nick:~:admin004:~:kakaotalk'@#tAg!>nick:~:admin004:~:kakaotalk:~:시험회원04</@#tAg!>"));
+        View contents = header(d).findViewById(R.id.tvBoardContents);
+        Intent card = follow(d, contents, 0);
+        assertEquals(CardInfoDetailActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals("3", card.getStringExtra(CardInfoDetailActivity.EDATA_CARD_IDX));
+        Intent deck = follow(d, contents, 1);
+        assertEquals(DeckDetailActivity.class.getName(), deck.getComponent().getClassName());
+        assertEquals("1", deck.getStringExtra(DeckDetailActivity.EDATA_DECK_IDX));
+        assertEquals(null, follow(d, contents, 2));
     }
 
     @Test public void writeRefusesEmptyTitleSecondPostAndBadImage() throws Exception {
@@ -369,6 +388,17 @@ public class BoardTest {
     /** True when the press is consumed, so lifting the finger does not also open the row. */
     private static boolean longPress(PagingListView lv, int position) {
         return lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getAdapter().getView(position, null, lv), position, position);
+    }
+
+    /** Taps a text's link as LinkMovementMethod does, starts the activity the manifest resolves it to, and returns what that one starts. */
+    private Intent follow(Activity d, View v, int i) throws Exception {
+        CharSequence t = ((TextView) v).getText();
+        ((Spanned) t).getSpans(0, t.length(), URLSpan.class)[i].onClick(v);
+        Intent link = shadowOf(d).getNextStartedActivity();
+        ResolveInfo receiver = app.getPackageManager().resolveActivity(link, 0);
+        Activity a = start(link.setClassName(app, receiver.activityInfo.name));
+        assertTrue(a.isFinishing());
+        return shadowOf(a).getNextStartedActivity();
     }
 
     /** Presses a button of the latest dialog (its listener runs from the main looper). */
