@@ -119,19 +119,21 @@ public class YoutubePagingListView extends BaseListView {
 		init(context);
 	}
 
-	private class SearchTask extends AsyncTask<Void, Void, Boolean> {
+	private class SearchTask extends AsyncTask<Void, Void, JSONObject> {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
 		}
 
 		@Override
-		protected Boolean doInBackground(Void... params) {
-			return paringJsonData(getData());
+		protected JSONObject doInBackground(Void... params) {
+			return getData();
 		}
 
 		@Override
-		protected void onPostExecute(Boolean isSuccess) {
+		protected void onPostExecute(JSONObject jsonObj) {
+			// Parsed here on the UI thread, so rows reach m_arData only where the adapter is notified.
+			boolean isSuccess = paringJsonData(jsonObj);
 			// Undoes the INVISIBLE set by requestData once the first page has loaded.
 			YoutubePagingListView.this.setVisibility(View.VISIBLE);
 			if (m_ivLoading != null) {
