@@ -465,7 +465,7 @@ public class BoardDetailActivity extends BaseActivity {
         super.onResume();
 
         if ( isActivityLoginState() && MemberData.isLogin(BoardDetailActivity.this) ) {
-            setActivityLoginState(true);
+            setActivityLoginState(false);
 
             // 액션바 초기화
             invalidateOptionsMenu();
@@ -789,11 +789,13 @@ public class BoardDetailActivity extends BaseActivity {
                                         @Override public void onRequestDataComplete(int nCurrentPos, final BaseParser parser) {
                                             hiddenLoadingDialog();
 
-                                            // "3" means the toggle lifted the block.
-                                            if ( parser.getItemValue("resultCode").equals("3") ) {
+                                            // "3" means the toggle lifted the block and "0" that it blocked.
+                                            if ( "3".equals(parser.getItemValue("resultCode")) ) {
                                                 BaseUtility.showToast(BoardDetailActivity.this, "영구정지를 해제했습니다.");
-                                            } else {
+                                            } else if ( ParserUtility.isResultOk(nCurrentPos, parser) ) {
                                                 BaseUtility.showToast(BoardDetailActivity.this, "영구정지했습니다.");
+                                            } else {
+                                                BaseUtility.showToast(BoardDetailActivity.this, getString(R.string.error_network_services));
                                             }
                                         }
                                     });

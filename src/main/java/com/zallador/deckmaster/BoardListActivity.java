@@ -505,17 +505,21 @@ public class BoardListActivity extends BaseActivity
 												hiddenLoadingDialog();
 												// The block request toggles on the server.
 												// resultCode "3" is read as the block having been
-												// lifted. Any other value, including a failed
-												// request, shows the "blocked" message.
-												if(parser.getItemValue("resultCode").equals("3"))
+												// lifted and "0" as blocked. A failed request says
+												// so instead.
+												if("3".equals(parser.getItemValue("resultCode")))
 												{
 													// 영구정지를 해제한다.
 													BaseUtility.showToast(BoardListActivity.this, "영구정지를 해제했습니다.");
 												}
-												else
+												else if(ParserUtility.isResultOk(resultCode, parser))
 												{
 													// 영구정지한다.
 													BaseUtility.showToast(BoardListActivity.this, "영구정지했습니다.");
+												}
+												else
+												{
+													BaseUtility.showToast(BoardListActivity.this, getString(R.string.error_network_services));
 												}
 											}
 										});
@@ -589,8 +593,10 @@ public class BoardListActivity extends BaseActivity
 						
 						ImageView ivThubnail = (ImageView)convertView.findViewById(R.id.ivVideoThumbnail);
 						// Cleared first because the cell may be recycled from another row. Without
-						// this, a row with no URL would keep the previous thumbnail.
+						// this, a row with no URL would keep the previous thumbnail, or stay hidden
+						// after an image row with seven or more reports.
 						ivThubnail.setImageDrawable(null);
+						ivThubnail.setVisibility(View.VISIBLE);
 						if(szThumbnailUrl.length > 0 && !BaseUtility.isEmpty(szThumbnailUrl[0]))
 						{
 							// With the simple-image setting on, a bundled placeholder is shown
@@ -672,6 +678,8 @@ public class BoardListActivity extends BaseActivity
 						String[] szThumbnailUrl = parser.getArrayItemValue(nPosition, "imgUrl").split(":~:");
 						
 						ImageView ivThubnail = (ImageView)convertView.findViewById(R.id.ivVideoThumbnail);
+						// Cleared first, as for video rows, so a recycled cell drops the previous thumbnail.
+						ivThubnail.setImageDrawable(null);
 						if(szThumbnailUrl.length > 0 && !BaseUtility.isEmpty(szThumbnailUrl[0]))
 						{
 							if(ProjectData.getSimpleImage(BoardListActivity.this))

@@ -753,16 +753,16 @@ public class BoardWriteActivity extends BaseActivity {
             if(m_szMode.equals("update")) {
                 if(!BaseUtility.isEmpty(m_szVideoId)) {
                     try {
-                        String[] arVideoId = m_szVideoId.split(":~:");
-                        String[] arChannelTitle = m_szVideoChannelTitle.split(":~:");
-                        String[] arDescription = m_szVideoDescription.split(":~:");
-                        String[] arThumbnailUrl = m_szVideoThumbnailUrl.split(":~:");
-                        String[] arTitle = m_szVideoTitle.split(":~:");
+                        String[] arVideoId = m_szVideoId.split(":~:", -1);
+                        String[] arChannelTitle = m_szVideoChannelTitle.split(":~:", -1);
+                        String[] arDescription = m_szVideoDescription.split(":~:", -1);
+                        String[] arThumbnailUrl = m_szVideoThumbnailUrl.split(":~:", -1);
+                        String[] arTitle = m_szVideoTitle.split(":~:", -1);
 
                         // If any field splits into fewer parts than the id list, the index access
                         // throws and the catch keeps only the videos added before that point.
-                        // String.split also drops trailing empty parts, so an empty last
-                        // description makes that array one entry short.
+                        // The limit -1 keeps trailing empty parts, so an empty last description
+                        // still has its entry.
                         for(int i=0; i<arVideoId.length; i++) {
                             m_nVideoCurrentIdx++;
                             SearchVideoData serachVideoData = new SearchVideoData(m_nVideoCurrentIdx, arVideoId[i], arTitle[i], arDescription[i], arThumbnailUrl[i], arChannelTitle[i]);

@@ -373,7 +373,7 @@ public class CardInfoActivity extends BaseActivity{
         if (uri != null) {
             m_szCardType        = uri.getQueryParameter("type");
             m_szCardExpansion   = uri.getQueryParameter("expansion");
-            m_szCardRarity      = uri.getQueryParameter("rariry");
+            m_szCardRarity      = uri.getQueryParameter("rarity");
             m_szCardClass       = uri.getQueryParameter("class");
             m_szCardFamily      = uri.getQueryParameter("family");
             m_szCardSubType     = uri.getQueryParameter("subType");
@@ -609,8 +609,8 @@ public class CardInfoActivity extends BaseActivity{
                 ivHealth.setVisibility(View.VISIBLE);
                 tvAttack.setVisibility(View.VISIBLE);
                 tvHealth.setVisibility(View.VISIBLE);
-                ivAttack.setImageResource(R.drawable.ic_wp_dur);
-                ivHealth.setImageResource(R.drawable.ic_wp_ac);
+                ivAttack.setImageResource(R.drawable.ic_wp_ac);
+                ivHealth.setImageResource(R.drawable.ic_wp_dur);
             } else if (szType.equals("\ud558\uc218\uc778")) { 			// 하수인
                 ivAttack.setVisibility(View.VISIBLE);
                 ivHealth.setVisibility(View.VISIBLE);

@@ -210,11 +210,12 @@ public class CardInfoDetailActivity extends BaseActivity
 
 		// This block runs only when the login flag is set and the member is now logged in. It
 		// undoes the logged-out setup from initLayout by enabling the rating bar and removing the
-		// login tap, then reloads this member's own rating with mode=select.
+		// login tap, then reloads this member's own rating with mode=select. The flag is cleared, so
+		// later resumes reload only after another login from this screen.
 		if(isActivityLoginState() == true && MemberData.isLogin(this) == true)
 		{
 			HLog.info("Activity Data Reset!!");
-			setActivityLoginState(true);
+			setActivityLoginState(false);
 
 			if(m_llHeader != null)
 			{
@@ -741,8 +742,8 @@ public class CardInfoDetailActivity extends BaseActivity
 								cvAttack.setVisibility(View.VISIBLE);
 								cvHealth.setVisibility(View.VISIBLE);
 
-								ivAttack.setImageResource(R.drawable.ic_wp_dur);
-								ivHealth.setImageResource(R.drawable.ic_wp_ac);
+								ivAttack.setImageResource(R.drawable.ic_wp_ac);
+								ivHealth.setImageResource(R.drawable.ic_wp_dur);
 							}
 							else if(_szType.equals("하수인") == true)
 							{
@@ -875,8 +876,8 @@ public class CardInfoDetailActivity extends BaseActivity
 								cvAttack.setVisibility(View.VISIBLE);
 								cvHealth.setVisibility(View.VISIBLE);
 
-								ivAttack.setImageResource(R.drawable.ic_wp_dur);
-								ivHealth.setImageResource(R.drawable.ic_wp_ac);
+								ivAttack.setImageResource(R.drawable.ic_wp_ac);
+								ivHealth.setImageResource(R.drawable.ic_wp_dur);
 							}
 							else if(_szType.equals("하수인") == true)
 							{
@@ -1607,16 +1608,20 @@ public class CardInfoDetailActivity extends BaseActivity
 											{
 												hiddenLoadingDialog();
 
-												// Code "3" reports that a block was lifted. Every
-												// other response, including failures, is reported as
-												// blocked.
-												if(resultParser.getItemValue("resultCode").equals("3") == true)
+												// Code "3" reports that a block was lifted and "0"
+												// that the author was blocked. A failed request says
+												// so instead.
+												if("3".equals(resultParser.getItemValue("resultCode")) == true)
 												{
 													BaseUtility.showToast(CardInfoDetailActivity.this, "영구정지를 해제했습니다.");
 												}
-												else
+												else if(ParserUtility.isResultOk(nResult, resultParser) == true)
 												{
 													BaseUtility.showToast(CardInfoDetailActivity.this, "영구정지했습니다.");
+												}
+												else
+												{
+													BaseUtility.showToast(CardInfoDetailActivity.this, getString(R.string.error_network_services));
 												}
 											}
 										});

@@ -277,7 +277,7 @@ public class CardLinkActivity extends BaseActivity{
 	 * Rebuilds m_arClassCard from the table using the current cost filter and search text. It runs
 	 * on a background thread.
 	 */
-	private void selectCard() {
+	private synchronized void selectCard() {
 		if (m_arClassCard == null) {
 			m_arClassCard = new ArrayList<DeckSimulatorDB.CardVo>();
 		} else {
@@ -354,7 +354,7 @@ public class CardLinkActivity extends BaseActivity{
 		@Override
 		protected Void doInBackground(BaseParser... params) {
 			BaseParser parser = params[0];
-			if (parser != null && parser.getArrayItemCount() > 0) {
+			if (parser != null && parser.getArrayItemCount() > 0) synchronized (CardLinkActivity.this) {
 				
 				openDatabase();
 				
@@ -459,7 +459,7 @@ public class CardLinkActivity extends BaseActivity{
 		closeDatabase();
 	}
 	
-	private void openDatabase() {
+	private synchronized void openDatabase() {
 		// The picker's own file (card_link.db), so the deck being built in deck_simulator.db is
 		// left alone.
 		if (m_dbWritable == null || !m_dbWritable.isOpen()) {
@@ -471,7 +471,8 @@ public class CardLinkActivity extends BaseActivity{
 		}
 	}
 	
-	private void closeDatabase() {
+	// Synchronized with the background reads and writes, so closing waits for a running one.
+	private synchronized void closeDatabase() {
 		if (m_dbWritable != null && m_dbWritable.isOpen())
 			m_dbWritable.close();
 		
@@ -577,8 +578,8 @@ public class CardLinkActivity extends BaseActivity{
 				tvAttack.setVisibility(View.VISIBLE);
 				tvHealth.setVisibility(View.VISIBLE);
 				
-				ivAttack.setImageResource(R.drawable.ic_wp_dur);
-				ivHealth.setImageResource(R.drawable.ic_wp_ac);
+				ivAttack.setImageResource(R.drawable.ic_wp_ac);
+				ivHealth.setImageResource(R.drawable.ic_wp_dur);
 			} else if (szType.equals("하수인")) {
 				ivAttack.setVisibility(View.VISIBLE);
 				ivHealth.setVisibility(View.VISIBLE);

@@ -526,9 +526,12 @@ public class DeckDetailActivity extends BaseActivity {
         try {
             OutputStream outstream = getContentResolver().openOutputStream(uri);
             // Compresses at quality 100. Any failure opening, writing or closing the stream ends
-            // in the failure toast and no chooser.
-            sharebm.compress(Bitmap.CompressFormat.JPEG, 100, outstream);
-            outstream.close();
+            // in the failure toast and no chooser; the stream is closed either way.
+            try {
+                sharebm.compress(Bitmap.CompressFormat.JPEG, 100, outstream);
+            } finally {
+                outstream.close();
+            }
 
             share.putExtra(Intent.EXTRA_STREAM, uri);
             startActivity(Intent.createChooser(share, getString(R.string.deck_detail_23)));
@@ -1668,7 +1671,7 @@ public class DeckDetailActivity extends BaseActivity {
         if ( isActivityLoginState() ) {
             if ( MemberData.isLogin(DeckDetailActivity.this) ) {
                 HLog.info("Activity Data Reset!!");
-                setActivityLoginState(true);
+                setActivityLoginState(false);
 
                 // The refresh runs only once the header exists, because the vote views live inside
                 // it.
@@ -2492,12 +2495,14 @@ public class DeckDetailActivity extends BaseActivity {
                                                     hiddenLoadingDialog();
 
                                                     // A resultCode of "3" means the toggle lifted the
-                                                    // block. Every other reply, including failures,
-                                                    // shows the blocked message.
-                                                    if ( parser.getItemValue("resultCode").equals("3") ) {
+                                                    // block and "0" that it blocked. A failed request
+                                                    // says so instead.
+                                                    if ( "3".equals(parser.getItemValue("resultCode")) ) {
                                                         BaseUtility.showToast(DeckDetailActivity.this, "영구정지를 해제했습니다.");
-                                                    } else {
+                                                    } else if ( ParserUtility.isResultOk(nCurrentPos, parser) ) {
                                                         BaseUtility.showToast(DeckDetailActivity.this, "영구정지했습니다.");
+                                                    } else {
+                                                        BaseUtility.showToast(DeckDetailActivity.this, getString(R.string.error_network_services));
                                                     }
                                                 }
                                             });

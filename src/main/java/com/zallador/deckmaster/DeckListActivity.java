@@ -548,12 +548,14 @@ public class DeckListActivity extends BaseActivity
        								hiddenLoadingDialog();
        								String eResult = parser.getItemValue("resultCode");
        								
-       								// The value "3" selects the lifted message. Every other value
-       								// selects the blocked message.
-       								if(eResult.equals("3")){
+       								// The value "3" selects the lifted message and a success the
+       								// blocked message. A failed request says so instead.
+       								if("3".equals(eResult)){
        									BaseUtility.showToast(DeckListActivity.this,"영구정지를 해제했습니다.");
-       								}else{
+       								}else if(ParserUtility.isResultOk(resultCode, parser)){
        									BaseUtility.showToast(DeckListActivity.this,"영구정지했습니다.");
+       								}else{
+       									BaseUtility.showToast(DeckListActivity.this,getString(R.string.error_network_services));
        								}
        							}
        									});

@@ -190,7 +190,7 @@ public class DeckSimulatorActivity extends BaseActivity {
 
 			BaseParser parser = params[0];
 
-			if (parser != null && parser.getArrayItemCount() > 0) {
+			if (parser != null && parser.getArrayItemCount() > 0) synchronized (DeckSimulatorActivity.this) {
 
 				openDatabase();
 
@@ -261,7 +261,6 @@ public class DeckSimulatorActivity extends BaseActivity {
 			// The lists are reloaded even when the parser had no rows, so the screen still shows
 			// whatever the table holds.
 			selectCard();
-			selectDeckCard();
 
 			return null;
 		}
@@ -293,7 +292,6 @@ public class DeckSimulatorActivity extends BaseActivity {
 				m_szDeckSelectedIdx = params[0];
 
 				selectCard();
-				selectDeckCard();
 			}
 
 			return isInsert;
@@ -328,7 +326,6 @@ public class DeckSimulatorActivity extends BaseActivity {
 			if (isInsert) {
 
 				selectCard();
-				selectDeckCard();
 
 			}
 
@@ -477,9 +474,9 @@ public class DeckSimulatorActivity extends BaseActivity {
 				tvAttack.setVisibility(View.VISIBLE);
 				tvHealth.setVisibility(View.VISIBLE);
 
-				ivAttack.setImageResource(R.drawable.ic_wp_dur);
+				ivAttack.setImageResource(R.drawable.ic_wp_ac);
 
-				ivHealth.setImageResource(R.drawable.ic_wp_ac);
+				ivHealth.setImageResource(R.drawable.ic_wp_dur);
 			} else if (szCardType.equals("하수인")) {
 				ivAttack.setVisibility(View.VISIBLE);
 				ivHealth.setVisibility(View.VISIBLE);
@@ -1220,6 +1217,10 @@ public class DeckSimulatorActivity extends BaseActivity {
 
 	private void listItemDataChange() {
 
+		// The deck list's rows are the deck adapter's own list, so they are reloaded here on the UI
+		// thread, right before the adapter is notified.
+		selectDeckCard();
+
 		TextView tvSelectedCount = (TextView) findViewById(R.id.tvSelectedCount);
 
 		// The label is refreshed on every add and remove, so it always shows the count from the
@@ -1441,7 +1442,7 @@ public class DeckSimulatorActivity extends BaseActivity {
 
 	// 덱 카드 데이터 가져오기 (SQLite Select)
 
-	private void selectDeckCard() {
+	private synchronized void selectDeckCard() {
 		if (m_arDeckCard == null) {
 			m_arDeckCard = new ArrayList<CardVo>();
 		} else {
@@ -1613,7 +1614,7 @@ public class DeckSimulatorActivity extends BaseActivity {
 
 	// 해당 클래스별, 중립 카드 데이터 가져오기 (SQLite Select)
 
-	private void selectCard() {
+	private synchronized void selectCard() {
 		if (m_arNeutralCard == null) {
 			m_arNeutralCard = new ArrayList<CardVo>();
 		} else {
@@ -1786,7 +1787,7 @@ public class DeckSimulatorActivity extends BaseActivity {
 	 * 객체 생성 및 연결 (SQLiteDatabase)
 	 */
 
-	private void openDatabase() {
+	private synchronized void openDatabase() {
 		// Each task opens the database itself, because onPause closes both handles and a
 		// background task may run after the screen resumes.
 		if (m_dbWritable == null || !m_dbWritable.isOpen()) {
@@ -1802,7 +1803,8 @@ public class DeckSimulatorActivity extends BaseActivity {
 	 * 객체 연결 해제 (SQLiteDatabase)
 	 */
 
-	private void closeDatabase() {
+	// Synchronized with the background reads and writes, so closing waits for a running one.
+	private synchronized void closeDatabase() {
 		if (m_dbWritable != null && m_dbWritable.isOpen()) {
 			m_dbWritable.close();
 		}
@@ -1866,7 +1868,7 @@ public class DeckSimulatorActivity extends BaseActivity {
 	 * 카드를 확인후 리스트에서 삭제합니다.
 	 */
 
-	private boolean removeDeckCard(String v_szIdx) {
+	private synchronized boolean removeDeckCard(String v_szIdx) {
 
 		openDatabase();
 
@@ -1907,7 +1909,7 @@ public class DeckSimulatorActivity extends BaseActivity {
 	 * 카드를 확인후 리스트에 추가합니다.
 	 */
 
-	private boolean insertDeckCard(String v_szIdx) {
+	private synchronized boolean insertDeckCard(String v_szIdx) {
 
 		openDatabase();
 

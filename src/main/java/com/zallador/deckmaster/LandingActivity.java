@@ -25,7 +25,7 @@ public class LandingActivity extends Activity{
 			if(bLestLanding){
 				LandingManager.startLandingActivity(LandingActivity.this,
 													getIntent().getStringExtra("edata_lading_user_id"),
-													getIntent().getStringExtra("edata_lading_user_id"),
+													getIntent().getStringExtra("edata_lading_user_type"),
 													getIntent().getStringExtra("edata_lading_key1"),
 													getIntent().getStringExtra("edata_lading_key2"),
 													getIntent().getStringExtra("edata_lading_key3"),

@@ -3,6 +3,7 @@ package com.zallador.deckmaster;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,6 +73,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener
         {
             findViewById(nId).setOnClickListener(this);
         }
+        // The admin login screen opens only in a debuggable build (see Setting02Activity).
+        findViewById(R.id.btnSetting).setVisibility((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0 ? View.VISIBLE : View.GONE);
     }
 
     @Override

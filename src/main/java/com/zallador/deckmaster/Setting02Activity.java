@@ -1,5 +1,6 @@
 package com.zallador.deckmaster;
 
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -15,6 +16,14 @@ public class Setting02Activity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+
+        // The fixed accounts below sign in without credentials, so only a debuggable (developer's)
+        // build opens this screen; any other build closes it before anything is signed in or out.
+        if ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0)
+        {
+            finish();
+            return;
+        }
 
         View baseView = LayoutInflater.from(this).inflate(R.layout.activity_setting_02, null);
         getContainer().addView(baseView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -75,8 +75,8 @@ public class ImageUploader {
             return;
         }
 
-        // saveTempFile still returns true after an I/O error. In that case the listener has
-        // already been told of the failure.
+        // saveTempFile returns false after an I/O error, so a file left from an earlier upload is
+        // not sent again. The listener has already been told of the failure.
         if (!saveTempFile(imageUri) || m_file == null) {
             return;
         }
@@ -214,6 +214,9 @@ public class ImageUploader {
                 m_file = new File(tempFile.getAbsolutePath());
                 FileOutputStream fos = new FileOutputStream( m_file );
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
+                fos.close();
+                // The file now holds JPEG data, so the key gets the JPEG extension.
+                m_szExtension = "jpeg";
             } else {
                 m_file = tempFile;
             }
@@ -225,6 +228,7 @@ public class ImageUploader {
                 m_szFileName = null;
                 m_uploadListener.onUploadFailure();
             }
+            return false;
         } finally {
             if (inputStream != null) {
                 try {

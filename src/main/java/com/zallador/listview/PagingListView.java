@@ -103,8 +103,9 @@ public class PagingListView extends BaseListView {
 					}
 				}
 			} else {
-				// The lock is left unchanged, so after a failed later page the next idle scroll at
-				// the bottom requests the same page again.
+				// A failed later page unlocks again, so the next idle scroll at the bottom requests
+				// the same page again; a failed first page stays locked, as before its request.
+				m_isLock = m_nPage == 1;
 				if (null != m_llFooter && getFooterViewsCount() > 0) {
 					try {
 						removeFooterView(m_llFooter);
@@ -129,6 +130,8 @@ public class PagingListView extends BaseListView {
 			m_ivLoading.start();
 		}
 
+		// Locked until the answer arrives, so another idle scroll cannot request this page twice.
+		m_isLock = true;
 		// m_parser is set here, because m_szUrl is only assigned in requestData() after the parser
 		// is created.
 		m_parser.requestData(m_szUrl + m_szParams);

@@ -264,6 +264,9 @@ public class YoutubePagingListView extends BaseListView {
 				}
 			} catch (ClientProtocolException e) {
 			} catch (IOException e) {
+			} finally {
+				// Closes the response stream and its connection.
+				client.getConnectionManager().shutdown();
 			}
 
 			JSONObject jsonObject = new JSONObject();

@@ -110,7 +110,7 @@ public class JsonParserCore extends BaseParser {
 	}
 
 	@Override
-	public boolean clear() {
+	public synchronized boolean clear() {
 		m_objItem = null;
 		m_arItem.clear();
 		return true;
@@ -121,7 +121,7 @@ public class JsonParserCore extends BaseParser {
 	}
 
 	@Override
-	public int getArrayItemCount() {
+	public synchronized int getArrayItemCount() {
 		if (m_arItem != null) {
 			return m_arItem.size();
 		} else {
@@ -130,7 +130,7 @@ public class JsonParserCore extends BaseParser {
 	}
 
 	@Override
-	public String getArrayItemValue(int nIndex, String szKey) {
+	public synchronized String getArrayItemValue(int nIndex, String szKey) {
 
 		// An index of -1 reads from the single "item" object instead of the array.
 		if (nIndex == -1) {
@@ -184,7 +184,7 @@ public class JsonParserCore extends BaseParser {
 	}
 
 	@Override
-	public int getSubArrayItemCount(int nIndex) {
+	public synchronized int getSubArrayItemCount(int nIndex) {
 		// nIndex must be within 0 to getArrayItemCount() - 1.
 		if (m_arItem != null && m_arItem.get(nIndex).getSubArray() != null) {
 			return m_arItem.get(nIndex).getSubArray().size();
@@ -198,7 +198,7 @@ public class JsonParserCore extends BaseParser {
 	}
 
 	@Override
-	public String getSubArrayItemValue(int nIndex, int nSubIndex, String szKey) {
+	public synchronized String getSubArrayItemValue(int nIndex, int nSubIndex, String szKey) {
 		String szValue = null;
 
 		JSONObject obj = null;
@@ -214,7 +214,7 @@ public class JsonParserCore extends BaseParser {
 	}
 
 	@Override
-	public boolean insertArrayItem(int nIndex, Map<String, String> mapData) {
+	public synchronized boolean insertArrayItem(int nIndex, Map<String, String> mapData) {
 		String szValue;
 		Set<String> set = mapData.keySet();
 		Iterator<String> iterator = set.iterator();
@@ -283,15 +283,18 @@ public class JsonParserCore extends BaseParser {
 							}
 
 							// Example: with [A, B] loaded, a response of [C] gives [A, B, C] in
-							// DOWN and [C, A, B] in UP.
-							if (m_mode == Mode.DOWN) {
-								m_arItem.addAll(arItem);
-							} else {
-								ArrayList<ItemVo> loadedArItem = new ArrayList<ItemVo>();
-								loadedArItem.addAll(m_arItem);
-								m_arItem.clear();
-								m_arItem.addAll(arItem);
-								m_arItem.addAll(loadedArItem);
+							// DOWN and [C, A, B] in UP. The merge holds the parser's lock, which
+							// the getters share, so the UI thread never reads a half-merged list.
+							synchronized (this) {
+								if (m_mode == Mode.DOWN) {
+									m_arItem.addAll(arItem);
+								} else {
+									ArrayList<ItemVo> loadedArItem = new ArrayList<ItemVo>();
+									loadedArItem.addAll(m_arItem);
+									m_arItem.clear();
+									m_arItem.addAll(arItem);
+									m_arItem.addAll(loadedArItem);
+								}
 							}
 						}
 						instream.close();
@@ -303,6 +306,9 @@ public class JsonParserCore extends BaseParser {
 				nErrorType = BaseParser.PARSE_TIME_OUT;
 			} catch (SocketException se) {
 				nErrorType = BaseParser.PARSE_TIME_OUT;
+			} finally {
+				// Releases the connection on every outcome, a non-200 status or a parse error included.
+				client.getConnectionManager().shutdown();
 			}
 		} catch (IOException ioe) {
 			nErrorType = BaseParser.PARSE_IO_EXCEPTION;
@@ -319,7 +325,7 @@ public class JsonParserCore extends BaseParser {
 	}
 
 	@Override
-	public boolean removeArrayItem(int nIndex) {
+	public synchronized boolean removeArrayItem(int nIndex) {
 		m_arItem.remove(nIndex);
 		return true;
 	}
@@ -349,7 +355,7 @@ public class JsonParserCore extends BaseParser {
 	}
 
 	@Override
-	public boolean requestListDataAtString(String szData) {
+	public synchronized boolean requestListDataAtString(String szData) {
 		boolean isSuccess = false;
 		try {
 			// Unlike parseJson, this replaces the whole list and ignores "itemSubArray" and the
@@ -380,7 +386,7 @@ public class JsonParserCore extends BaseParser {
 	}
 
 	@Override
-	public boolean setArrayItemValue(int nIndex, String szKey, String szValue) {
+	public synchronized boolean setArrayItemValue(int nIndex, String szKey, String szValue) {
 		JSONObject obj = m_arItem.get(nIndex).getJsonObj();
 		obj.remove(szKey);
 		try {

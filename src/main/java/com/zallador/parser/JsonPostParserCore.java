@@ -116,7 +116,7 @@ public class JsonPostParserCore extends BaseParser{
 	 * @param szText 분석할 JSON 데이터 내용
 	 * @return 항상 false
 	 */
-	public boolean requestListDataAtString(String szText){
+	public synchronized boolean requestListDataAtString(String szText){
 		try{
 			JSONObject jsonObj = new JSONObject(szText);
 			// getJSONObject and getJSONArray throw rather than return null. A missing key aborts
@@ -211,14 +211,18 @@ public class JsonPostParserCore extends BaseParser{
 						}
 					}
 					//불러온 데이터를 알맞게 추가시킵니다.
-					if(m_mode == Mode.DOWN) m_arItem.addAll(itemArray);
-					else {
-						// A copy is taken because m_arItem is cleared and refilled in place.
-						ArrayList<ItemVo> temp = new ArrayList<ItemVo>();
-						temp.addAll(m_arItem);
-						m_arItem.clear();
-						m_arItem.addAll(itemArray);
-						m_arItem.addAll(temp);
+					// The merge holds the parser's lock, which the getters share, so the UI thread
+					// never reads a half-merged list.
+					synchronized (this) {
+						if(m_mode == Mode.DOWN) m_arItem.addAll(itemArray);
+						else {
+							// A copy is taken because m_arItem is cleared and refilled in place.
+							ArrayList<ItemVo> temp = new ArrayList<ItemVo>();
+							temp.addAll(m_arItem);
+							m_arItem.clear();
+							m_arItem.addAll(itemArray);
+							m_arItem.addAll(temp);
+						}
 					}
 					in.close();
 				}
@@ -292,7 +296,7 @@ public class JsonPostParserCore extends BaseParser{
 	 * @param map 필드명과 값을 가지는 정보
 	 * @return true 추가성공
 	 */
-	public boolean insertArrayItem(int index, Map<String, String> map){
+	public synchronized boolean insertArrayItem(int index, Map<String, String> map){
 		Set<String> set = map.keySet();
 		Iterator<String> iter = set.iterator();
 		JSONObject jsonObj = new JSONObject();
@@ -335,7 +339,7 @@ public class JsonPostParserCore extends BaseParser{
 	 * @param value 값으로 추가될 문자열
 	 * @return true 추가성공
 	 */
-	public boolean setArrayItemValue(int pos, String tag, String value){
+	public synchronized boolean setArrayItemValue(int pos, String tag, String value){
 		// pos must be a valid index. The entry is replaced with one that has no sub-array, so
 		// getSubArrayItemCount(pos) returns 0 afterwards.
 		JSONObject jsonObj = m_arItem.get(pos).getJsonObj();
@@ -361,7 +365,7 @@ public class JsonPostParserCore extends BaseParser{
 	 * @param none
 	 * @return 추가된 데이터의 총 갯수
 	 */
-	public int getArrayItemCount(){
+	public synchronized int getArrayItemCount(){
 		if(m_arItem != null) return m_arItem.size();
 		return 0;
 	}
@@ -372,7 +376,7 @@ public class JsonPostParserCore extends BaseParser{
 	 * @param tag 데이터 필드(태그)명
 	 * @return BaseUtility.isNull()을 거친 스트링 값
 	 */
-	public String getArrayItemValue(int pos, String tag){
+	public synchronized String getArrayItemValue(int pos, String tag){
 		// pos -1 reads from the "item" object. Other negative values reach get() and throw.
 		if(pos == -1) return getItemValue(tag);
 		String data = null;
@@ -411,7 +415,7 @@ public class JsonPostParserCore extends BaseParser{
 	 * @param pos 배열의 위치
 	 * @return 이중배열(itemSubArray) 데이터객체 갯수
 	 */
-	public int getSubArrayItemCount(int pos){
+	public synchronized int getSubArrayItemCount(int pos){
 		// Unlike getSubArrayItemValue, pos is not range-checked here.
 		if(m_arItem != null && m_arItem.get(pos).getSubArray() != null) return m_arItem.get(pos).getSubArray().size(); 
 		else return 0;
@@ -424,7 +428,7 @@ public class JsonPostParserCore extends BaseParser{
 	 * @param tag 데이터 필드(태그)명
 	 * @return BaseUtility.isNull()을 거친 스트링 값
 	 */
-	public String getSubArrayItemValue(int pos, int subPos, String tag){
+	public synchronized String getSubArrayItemValue(int pos, int subPos, String tag){
 		String data = null;
 		if(m_arItem != null && m_arItem.size() > pos && m_arItem.get(pos).getSubArray() != null && m_arItem.get(pos).getSubArray().size() > subPos) {
 			data = getJsonValue(m_arItem.get(pos).getSubArray().get(subPos), tag);
@@ -473,7 +477,7 @@ public class JsonPostParserCore extends BaseParser{
 	 * @param index 제거할 리스트 인덱스
 	 * @return true 제거 성공
 	 */
-	public boolean removeArrayItem(int index){
+	public synchronized boolean removeArrayItem(int index){
 		m_arItem.remove(index);
 		return true;
 	}
@@ -483,7 +487,7 @@ public class JsonPostParserCore extends BaseParser{
 	 * @param none
 	 * @return true 제거 성공
 	 */
-	public boolean clear(){
+	public synchronized boolean clear(){
 		m_objItem = null;
 		// The same list instance is kept, so any reference to it stays valid.
 		m_arItem.clear();

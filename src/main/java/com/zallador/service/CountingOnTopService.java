@@ -48,15 +48,6 @@ public class CountingOnTopService extends Service {
 
         try {
             if(intent != null) {
-                // The list object is reused and only cleared, because the adapter reads
-                // m_arDeckCard afresh on every call. If parsing then throws, the cleared list
-                // stays empty, since cards reach it only after the loop ends.
-                if(m_arDeckCard == null) {
-                    m_arDeckCard = new ArrayList<CardVo>();
-                } else {
-                    m_arDeckCard.clear();
-                }
-
                 List<CardVo> arClassCard = new ArrayList<CardVo>();
                 List<CardVo> arNeutralCard = new ArrayList<CardVo>();
 
@@ -88,6 +79,15 @@ public class CountingOnTopService extends Service {
                     } else {
                         arClassCard.add(card);
                     }
+                }
+
+                // The list object is reused and only cleared, because the adapter reads
+                // m_arDeckCard afresh on every call. It is cleared only once every card parsed, so
+                // if parsing throws, the list shown keeps the cards it had.
+                if(m_arDeckCard == null) {
+                    m_arDeckCard = new ArrayList<CardVo>();
+                } else {
+                    m_arDeckCard.clear();
                 }
 
                 // "-100" and "-200" mark the class and neutral section header rows
@@ -246,8 +246,9 @@ public class CountingOnTopService extends Service {
     public void onDestroy() {
         super.onDestroy();
 
-        // The field is nulled after removal so a later call does not remove the view twice.
-        if(m_llDeckTop != null) {
+        // The field is nulled after removal so a later call does not remove the view twice. A view
+        // that addView refused (no overlay permission) has no parent and is not removed.
+        if(m_llDeckTop != null && m_llDeckTop.getParent() != null) {
             WindowManager mWindowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
             mWindowManager.removeView(m_llDeckTop);
             m_llDeckTop = null;

@@ -52,23 +52,12 @@ public class DeckOnTopService extends Service
         {
             try
             {
-                if(m_arDeckCard == null)
-                {
-                    m_arDeckCard = new ArrayList<>();
-                }
-                else
-                {
-                    // The list is cleared in place rather than replaced because the adapter reads
-                    // the field on every getCount and getView call.
-                    m_arDeckCard.clear();
-                }
-
                 List<CardVo> arOther = new ArrayList<>();
                 List<CardVo> arNeutral = new ArrayList<>();
                 // Each extra holds one value per card joined by "://:", and index i must refer to
                 // the same card in every array. If any array is shorter than arCardIdx, the lookup
-                // below throws and the catch ends the command. m_arDeckCard then stays empty,
-                // because cards are only added after the loop.
+                // below throws and the catch ends the command. m_arDeckCard then keeps the cards it
+                // had, because it is cleared only after the loop.
                 String[] arCardIdx = BaseUtility.isNull(p_intent.getStringExtra(EDATA_SMART_CARD_IDX)).split("://:");
                 String[] arCardClass = BaseUtility.isNull(p_intent.getStringExtra(EDATA_SMART_CLASS)).split("://:");
                 String[] arCardEng = BaseUtility.isNull(p_intent.getStringExtra(EDATA_SMART_NAME_ENG)).split("://:");
@@ -97,6 +86,17 @@ public class DeckOnTopService extends Service
                     {
                         arOther.add(card);
                     }
+                }
+
+                if(m_arDeckCard == null)
+                {
+                    m_arDeckCard = new ArrayList<>();
+                }
+                else
+                {
+                    // The list is cleared in place rather than replaced because the adapter reads
+                    // the field on every getCount and getView call.
+                    m_arDeckCard.clear();
                 }
 
                 // Class cards always come before neutral cards. A header row is added only when

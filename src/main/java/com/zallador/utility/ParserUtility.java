@@ -115,13 +115,9 @@ public class ParserUtility {
 	{
 		try
 		{
-			// After decoding, "=", "&" and "~" are escaped again, and "+" has already become a
-			// space. The result is therefore not plain decoded text.
-			return URLDecoder.decode(value, enc)
-					.replace("%2A", "*")
-					.replace("~", "%7E")
-					.replace("=", "%3D")
-					.replace("&", "%26");
+			// The plain decoded text: "+" becomes a space, and "=", "&" and "~", which urlEncode
+			// leaves literal, stay as they are.
+			return URLDecoder.decode(value, enc);
 		}
 		catch(Exception e)
 		{

@@ -14,10 +14,10 @@ public class ShareUtility {
     public static void share(Context context, String title, String subject, String msg, String url) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_SUBJECT, BaseUtility.isNull(subject));
-        // msg goes to EXTRA_TITLE and url is the only EXTRA_TEXT. A receiver that reads just the
-        // text gets only the url.
+        // msg goes to EXTRA_TITLE, and EXTRA_TEXT carries msg and url, so a receiver that reads
+        // just the text gets both.
         intent.putExtra(Intent.EXTRA_TITLE, BaseUtility.isNull(msg));
-        intent.putExtra(Intent.EXTRA_TEXT, BaseUtility.isNull(url));
+        intent.putExtra(Intent.EXTRA_TEXT, (BaseUtility.isNull(msg) + "\n" + BaseUtility.isNull(url)).trim());
 
         intent.setType("text/plain");
         // title is the chooser's heading and is not part of the shared content.

@@ -231,6 +231,12 @@ public class BoardTest {
         BoardWriteActivity w = start(edit);
         assertEquals(1, images(w.findViewById(R.id.edtContents)));   // the card tag shows as its image
 
+        // a post whose last video has an empty description keeps both videos
+        BoardWriteActivity videos = start(new Intent(edit).putExtra("edata_board_video_id", "dmVid000001:~:dmVid000002")
+                .putExtra("edata_board_video_title", "덱 가이드 01:~:덱 가이드 02").putExtra("edata_board_video_description", "전사 덱:~:")
+                .putExtra("edata_board_video_thumbnail_url", ":~:").putExtra("edata_board_video_channel_title", "카드 연구소:~:투기장 일지"));
+        assertEquals(3, ((ViewGroup) videos.findViewById(R.id.llAddVideo)).getChildCount());   // two videos and the add slot
+
         ProjectData.setRepeatBoard(app, System.currentTimeMillis());   // edits are not held to the posting interval
         BoardDetailActivity d2 = detail(submit(w, "초반 카드 고르는 팁 (수정)", ""));
         assertEquals(getString(R.string.forums_10), ShadowToast.getTextOfLatestToast());

@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -153,7 +154,7 @@ public class BuilderTest {
         for (int i = 0; i < deck.getAdapter().getCount(); i++) {
             View row = deck.getAdapter().getView(i, null, deck);
             if ("1".equals(row.getTag())) {
-                deck.performItemClick(row, i, i);   // the removal refills the list in the background
+                deck.performItemClick(row, i, i);   // the removal refills the list when the UI thread hears of it
                 break;
             }
         }
@@ -253,6 +254,21 @@ public class BuilderTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(CardInfoDetailActivity.class.getName(), next(builder).getComponent().getClassName());
         assertEquals("3 / 30", text(builder, R.id.tvSelectedCount));
+    }
+
+    @Test
+    public void deckListRowsChangeOnlyWhenTheListIsTold() throws Exception {
+        DeckSimulatorActivity builder = startBuilder(new Intent().putExtra("edata_card_class", "마법사")
+                .putExtra("edata_deck_mode", "STANDARD"));
+        ListView deck = (ListView) builder.findViewById(R.id.lvDeckSelect);
+        int nRows = deck.getAdapter().getCount();
+        // the add is done in the background before the UI thread hears of it
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        AdapterView<?> grid = grid(builder, 0);
+        grid.performItemClick(((ListAdapter) grid.getAdapter()).getView(0, null, grid), 0, 0);
+        assertEquals(nRows, deck.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(nRows + 1, deck.getAdapter().getCount());
     }
 
     // --- helpers

@@ -40,12 +40,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -120,6 +122,16 @@ public class DeckTest {
             out.add(((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.tvTitle)).getText().toString());
         }
         return out;
+    }
+
+    /** A slow upward drag that ends without a fling, so the list reports it is idle when the finger lifts. */
+    private static void dragUp(ListView lv) {
+        long t = SystemClock.uptimeMillis();
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        for (int i = 1; i <= 10; i++) {
+            lv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, 100, 300 - i * 10, 0));
+        }
+        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 1100, MotionEvent.ACTION_UP, 100, 200, 0));
     }
 
     private DeckDetailActivity openDeck(String idx) throws Exception {
@@ -241,14 +253,13 @@ public class DeckTest {
 
         lv.setSelection(lv.getCount() - 1);
         idle();
-        long t = SystemClock.uptimeMillis();
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-        for (int i = 1; i <= 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            lv.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 100, 300 - i * 10, 0));
-        }
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100, 200, 0));
-        TestSupport.idleUntil(() -> titles(a).size() == 21);
+        // the page's answer is in before the list hears of it, and the user drags at the end once more meanwhile
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        dragUp(lv);
+        dragUp(lv);
+        TestSupport.idleUntil(() -> titles(a).size() >= 21);
+        idle();
+        assertEquals(21, titles(a).size());   // the page was asked for once
         assertTrue(titles(a).get(20).endsWith("강철 방패 전사"));
     }
 
@@ -509,9 +520,11 @@ public class DeckTest {
 
         ShadowSettings.setCanDrawOverlays(true);
         a.findViewById(R.id.llSmartDeck).performClick();
-        Robolectric.buildService(DeckOnTopService.class, shadowOf(a).getNextStartedService()).create().startCommand(0, 1);
+        Intent deckStart = shadowOf(a).getNextStartedService();
+        ServiceController<DeckOnTopService> deck = Robolectric.buildService(DeckOnTopService.class, deckStart).create().startCommand(0, 1);
         a.findViewById(R.id.llDeckCounting).performClick();
-        Robolectric.buildService(CountingOnTopService.class, shadowOf(a).getNextStartedService()).create().startCommand(0, 1);
+        Intent countingStart = shadowOf(a).getNextStartedService();
+        ServiceController<CountingOnTopService> counting = Robolectric.buildService(CountingOnTopService.class, countingStart).create().startCommand(0, 1);
 
         WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews();
@@ -521,6 +534,12 @@ public class DeckTest {
             idle();
             ListView cards = panel.findViewById(R.id.lvDeckSelect);
             assertEquals(18, cards.getAdapter().getCount());   // 16 cards under two section rows
+        }
+        // a later start whose names are fewer than its cards leaves the lists as they were
+        deck.withIntent(new Intent(deckStart).putExtra(DeckOnTopService.EDATA_SMART_NAME_KR, "하나")).startCommand(0, 2);
+        counting.withIntent(new Intent(countingStart).putExtra(CountingOnTopService.EDATA_SMART_NAME_KR, "하나")).startCommand(0, 2);
+        for (View panel : windows.subList(1, 3)) {
+            assertEquals(18, ((ListView) panel.findViewById(R.id.lvDeckSelect)).getAdapter().getCount());
         }
         ListView counter = windows.get(2).findViewById(R.id.lvDeckSelect);
         View row = counter.getChildAt(1);

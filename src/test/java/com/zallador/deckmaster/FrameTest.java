@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -66,6 +67,7 @@ public class FrameTest {
     @SuppressWarnings("unchecked")
     public void eachEntryOpensItsScreen() {
         MemberData.setMemberData(m_app, "3656801", "운영자", "전사", "", "", "kakaotalk");
+        m_app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;   // the admin login entry is a developer's
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Object[][] entries = {
                 {R.id.btnDeckList, DeckListActivity.class, "edata_mode", "normal"},

@@ -14,6 +14,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -167,6 +168,13 @@ public class MemberTest {
     @Test
     public void adminLoginAsModerator() throws Exception {
         MemberData.setMemberData(m_app, "admin001", "시험회원01", "전사", "", "", "kakaotalk");
+        // a build that is not debuggable neither shows nor opens the screen, and signs no one in or out
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.GONE, main.findViewById(R.id.btnSetting).getVisibility());
+        assertTrue(Robolectric.buildActivity(Setting02Activity.class).setup().get().isFinishing());
+        assertEquals("admin001", MemberData.getId(m_app));
+
+        m_app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
         Setting02Activity setting = (Setting02Activity) openFromMain(R.id.btnSetting);
         assertFalse(MemberData.isLogin(m_app));
         setting.findViewById(R.id.btnSetting001).performClick();
