@@ -86,8 +86,8 @@ public class CardLinkActivity extends BaseActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LayoutInflater layout = LayoutInflater.from(this);
-		getContainer().addView(layout.inflate(R.layout.activity_card_link, null), -1, -1);
+		LayoutInflater inflater = LayoutInflater.from(this);
+		getContainer().addView(inflater.inflate(R.layout.activity_card_link, null), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 		showAd();
 		
@@ -114,12 +114,12 @@ public class CardLinkActivity extends BaseActivity{
 		int nWindowWidth = metrics.widthPixels;
 		// Columns are as many 118dp slots as fit. For example, 1080px at density 3 gives 1080 /
 		// 354 = 3.05, floored to 3.
-		int nColumnSpace = (int) Math.floor(nWindowWidth / ConvertUtility.convertDpToPixcel(this, (float)118.0));
+		int nColumnSpace = (int) Math.floor(nWindowWidth / ConvertUtility.convertDpToPixcel(this, 118.0f));
 		
 		// Each card image is the column width minus an 8dp margin. In the example above, 1080 / 3
 		// - 24 = 336px wide and 319.2px high.
 		m_fCardImageWidth = (float)(nWindowWidth / nColumnSpace) - 
-				ConvertUtility.convertDpToPixcel(this, (float)8);
+				ConvertUtility.convertDpToPixcel(this, 8.0f);
 		m_fCardImageHeight = m_fCardImageWidth * 0.95f;
 		
 		m_classAdapter = new MyPagingAdaper();
@@ -231,7 +231,7 @@ public class CardLinkActivity extends BaseActivity{
 		pagingGridView.setAdapter(m_classAdapter);
 		
 		LinearLayout llListBoader = (LinearLayout) findViewById(R.id.llListBoader);
-		llListBoader.addView(pagingGridView, -1, -1);
+		llListBoader.addView(pagingGridView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		
 	}
 	

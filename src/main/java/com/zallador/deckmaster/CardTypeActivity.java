@@ -6,6 +6,7 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -25,9 +26,9 @@ public class CardTypeActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		
 		// The layout is inflated with no parent, so its root loses its XML layout params, and the
-		// -1, -1 arguments restore MATCH_PARENT for both sides. It must be added before initLayout
+		// MATCH_PARENT arguments restore it for both sides. It must be added before initLayout
 		// runs, or findViewById there returns null.
-		getContainer().addView(LayoutInflater.from(this).inflate(R.layout.activity_card_type, null), -1, -1);
+		getContainer().addView(LayoutInflater.from(this).inflate(R.layout.activity_card_type, null), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		showAd();
 		initActionBar();
 		initLayout();
@@ -41,7 +42,7 @@ public class CardTypeActivity extends BaseActivity{
 		// This is the tile height: a half-screen column minus 1dp, scaled to 60%. For example,
 		// 1080 px wide at 3 px per dp gives (540 - 3) * 0.6 = 322.2, truncated to 322 px.
 		// widthPixels / 2 is integer division, so an odd width drops a pixel first.
-		int w = (int)((displayMetrics.widthPixels / 2 - ConvertUtility.convertDpToPixcel(this, 1)) * 0.6F);
+		int nTileHeight = (int)((displayMetrics.widthPixels / 2 - ConvertUtility.convertDpToPixcel(this, 1)) * 0.6F);
 		
     	LinearLayout llDetailSearch = (LinearLayout) findViewById(R.id.llDetailSearch);
     	llDetailSearch.setOnClickListener(new View.OnClickListener() {
@@ -83,7 +84,7 @@ public class CardTypeActivity extends BaseActivity{
 		// The height is set in onCreate, before the first layout pass, so it takes effect without
 		// a relayout request. The null check skips the resize when the view carries no params.
 		if(rlWarriorCard.getLayoutParams() != null)
-			rlWarriorCard.getLayoutParams().height = w;
+			rlWarriorCard.getLayoutParams().height = nTileHeight;
     	ImageView ivWarriorCard = (ImageView) findViewById(R.id.ivWarriorCard);
     	// The drawable is looked up by its name string, so renaming a hero_img_NN file is not
     	// caught at compile time. The 01–10 suffixes must stay in the same order as the tiles
@@ -101,7 +102,7 @@ public class CardTypeActivity extends BaseActivity{
 			}
 		});
 		if(rlShamanCard.getLayoutParams() != null)
-			rlShamanCard.getLayoutParams().height = w;
+			rlShamanCard.getLayoutParams().height = nTileHeight;
     	ImageView ivShamanCard = (ImageView) findViewById(R.id.ivShamanCard);
     	Glide.with(this).load(ConvertUtility.getResourceId(CardTypeActivity.this, "hero_img_02", "drawable", getPackageName())).diskCacheStrategy(ProjectData.CASHE).into(ivShamanCard);
     	
@@ -116,7 +117,7 @@ public class CardTypeActivity extends BaseActivity{
 			}
 		});
 		if(rlRogueCard.getLayoutParams() != null)
-			rlRogueCard.getLayoutParams().height = w;
+			rlRogueCard.getLayoutParams().height = nTileHeight;
     	ImageView ivRogueCard = (ImageView) findViewById(R.id.ivRogueCard);
     	Glide.with(this).load(ConvertUtility.getResourceId(CardTypeActivity.this, "hero_img_03", "drawable", getPackageName())).diskCacheStrategy(ProjectData.CASHE).into(ivRogueCard);
     	
@@ -131,7 +132,7 @@ public class CardTypeActivity extends BaseActivity{
 			}
 		});
 		if(rlPaladinCard.getLayoutParams() != null)
-			rlPaladinCard.getLayoutParams().height = w;
+			rlPaladinCard.getLayoutParams().height = nTileHeight;
     	ImageView ivPaladinCard = (ImageView) findViewById(R.id.ivPaladinCard);
     	Glide.with(this).load(ConvertUtility.getResourceId(CardTypeActivity.this, "hero_img_04", "drawable", getPackageName())).diskCacheStrategy(ProjectData.CASHE).into(ivPaladinCard);
     	
@@ -146,7 +147,7 @@ public class CardTypeActivity extends BaseActivity{
 			}
 		});
 		if(rlHunterCard.getLayoutParams() != null)
-			rlHunterCard.getLayoutParams().height = w;
+			rlHunterCard.getLayoutParams().height = nTileHeight;
     	ImageView ivHunterCard = (ImageView) findViewById(R.id.ivHunterCard);
     	Glide.with(this).load(ConvertUtility.getResourceId(CardTypeActivity.this, "hero_img_05", "drawable", getPackageName())).diskCacheStrategy(ProjectData.CASHE).into(ivHunterCard);
     	
@@ -161,7 +162,7 @@ public class CardTypeActivity extends BaseActivity{
 			}
 		});
 		if(rlDruidCard.getLayoutParams() != null)
-			rlDruidCard.getLayoutParams().height = w;
+			rlDruidCard.getLayoutParams().height = nTileHeight;
     	ImageView ivDruidCard = (ImageView) findViewById(R.id.ivDruidCard);
     	Glide.with(this).load(ConvertUtility.getResourceId(CardTypeActivity.this, "hero_img_06", "drawable", getPackageName())).diskCacheStrategy(ProjectData.CASHE).into(ivDruidCard);
   
@@ -176,7 +177,7 @@ public class CardTypeActivity extends BaseActivity{
 			}
 		});
 		if(rlWarlockCard.getLayoutParams() != null)
-			rlWarlockCard.getLayoutParams().height = w;
+			rlWarlockCard.getLayoutParams().height = nTileHeight;
     	ImageView ivWarlockCard = (ImageView) findViewById(R.id.ivWarlockCard);
     	Glide.with(this).load(ConvertUtility.getResourceId(CardTypeActivity.this, "hero_img_07", "drawable", getPackageName())).diskCacheStrategy(ProjectData.CASHE).into(ivWarlockCard);
 
@@ -191,7 +192,7 @@ public class CardTypeActivity extends BaseActivity{
 			}
 		});
 		if(rlMageCard.getLayoutParams() != null)
-			rlMageCard.getLayoutParams().height = w;
+			rlMageCard.getLayoutParams().height = nTileHeight;
     	ImageView ivMageCard = (ImageView) findViewById(R.id.ivMageCard);
     	Glide.with(this).load(ConvertUtility.getResourceId(CardTypeActivity.this, "hero_img_08", "drawable", getPackageName())).diskCacheStrategy(ProjectData.CASHE).into(ivMageCard);
 
@@ -206,7 +207,7 @@ public class CardTypeActivity extends BaseActivity{
 			}
 		});
 		if(rlPriestCard.getLayoutParams() != null)
-			rlPriestCard.getLayoutParams().height = w;
+			rlPriestCard.getLayoutParams().height = nTileHeight;
     	ImageView ivPriestCard = (ImageView) findViewById(R.id.ivPriestCard);
     	Glide.with(this).load(ConvertUtility.getResourceId(CardTypeActivity.this, "hero_img_09", "drawable", getPackageName())).diskCacheStrategy(ProjectData.CASHE).into(ivPriestCard);
 
@@ -222,7 +223,7 @@ public class CardTypeActivity extends BaseActivity{
 			}
 		});
 		if(rlNeutralCard.getLayoutParams() != null)
-			rlNeutralCard.getLayoutParams().height = w;
+			rlNeutralCard.getLayoutParams().height = nTileHeight;
     	ImageView ivNeutralCard = (ImageView) findViewById(R.id.ivNeutralCard);
     	Glide.with(this).load(ConvertUtility.getResourceId(CardTypeActivity.this, "hero_img_10", "drawable", getPackageName())).diskCacheStrategy(ProjectData.CASHE).into(ivNeutralCard);    	
 	}

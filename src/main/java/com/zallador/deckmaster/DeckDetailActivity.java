@@ -323,7 +323,7 @@ public class DeckDetailActivity extends BaseActivity {
             case R.id.action_share:
                 // On API 23 and later, sharing runs only when write permission is already granted.
                 // When the request dialog is shown instead, nothing is shared on this tap.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if ( PermissionUtility.checkAndRequestPermission(DeckDetailActivity.this, 111, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) ) {
                         shareDeck();
                     }
@@ -500,15 +500,15 @@ public class DeckDetailActivity extends BaseActivity {
      */
     private void shareDeck() {
         // LinearLayout 캡쳐
-        LinearLayout ll = (LinearLayout) findViewById(R.id.llCardList);
+        LinearLayout llCardList = (LinearLayout) findViewById(R.id.llCardList);
         // The card list is drawn into a bitmap of its own size (a drawing cache is capped at the
         // screen's size). The same bitmap is shown in the header preview and written out as the shared file.
-        final Bitmap sharebm = Bitmap.createBitmap(ll.getWidth(), ll.getHeight(), Bitmap.Config.ARGB_8888);
-        ll.draw(new Canvas(sharebm));
+        final Bitmap sharebm = Bitmap.createBitmap(llCardList.getWidth(), llCardList.getHeight(), Bitmap.Config.ARGB_8888);
+        llCardList.draw(new Canvas(sharebm));
 
         try {
-            ImageView ivTest = (ImageView) m_llHeader.findViewById(R.id.ivShareDeck);
-            ivTest.setImageBitmap(sharebm);
+            ImageView ivShareDeck = (ImageView) m_llHeader.findViewById(R.id.ivShareDeck);
+            ivShareDeck.setImageBitmap(sharebm);
         } catch (Exception e) { /* [S] Empty Method */ }
 
 
@@ -915,7 +915,7 @@ public class DeckDetailActivity extends BaseActivity {
                             // On API 23 and later, the download starts only when storage
                             // permission is already granted. Otherwise the permission request is
                             // shown and the user has to long-press again.
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 if ( PermissionUtility.checkAndRequestPermission(DeckDetailActivity.this, 111, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) ) {
                                     // Download
                                     DownloadFileAsync fileDownloader = new DownloadFileAsync(DeckDetailActivity.this);
@@ -1089,13 +1089,13 @@ public class DeckDetailActivity extends BaseActivity {
             }
 
             // Comments by this same author id also get this color in the adapter.
-            String nControlColor = "#78dac3";
+            String szControlColor = "#78dac3";
             if ( BaseUtility.isNull(parser.getItemValue("id")).equals("3656801") ) {
-                nControlColor = "#e49900";
+                szControlColor = "#e49900";
             }
 
             // 날짜 및 조회수
-            String szDetail = "<font color='" + nControlColor + "'>" + BaseUtility.isNull(parser.getItemValue("nickname")) + "</font> | " + ConvertUtility.convertLocalDate(DeckDetailActivity.this, parser.getItemValue("created")) + " | <font color='" + szExpansionColor + "'>" + szExpansionName + "</font> | " + szMode + " | " + getString(R.string.deck_list_02) + " " + parser.getItemValue("readnum");
+            String szDetail = "<font color='" + szControlColor + "'>" + BaseUtility.isNull(parser.getItemValue("nickname")) + "</font> | " + ConvertUtility.convertLocalDate(DeckDetailActivity.this, parser.getItemValue("created")) + " | <font color='" + szExpansionColor + "'>" + szExpansionName + "</font> | " + szMode + " | " + getString(R.string.deck_list_02) + " " + parser.getItemValue("readnum");
 
             // 비용 표시
             String szCost = parser.getItemValue("cost");
@@ -1308,7 +1308,7 @@ public class DeckDetailActivity extends BaseActivity {
                                 builder.setMessage(getString(R.string.board_23));
                                 builder.setNegativeButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                                     @Override public void onClick(DialogInterface dialog, int which) {
-                                        if (Build.VERSION.SDK_INT >= 23) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                             if ( PermissionUtility.checkAndRequestPermission(DeckDetailActivity.this, 111, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) ) {
                                                 // Download
                                                 DownloadFileAsync fileDownloader = new DownloadFileAsync(DeckDetailActivity.this);
@@ -1401,7 +1401,7 @@ public class DeckDetailActivity extends BaseActivity {
                     // sent to request it instead.
                     if ( !BaseUtility.isEmpty(m_szSmartCardIdx) ) {
 
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             // When permission is missing, the service is not started on this tap.
                             // The user must tap again after granting it.
                             if (!Settings.canDrawOverlays(DeckDetailActivity.this)) {
@@ -1440,7 +1440,7 @@ public class DeckDetailActivity extends BaseActivity {
                 @Override public void onClick(View v) {
                     if ( !BaseUtility.isEmpty(m_szSmartCardIdx) ) {
 
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (!Settings.canDrawOverlays(DeckDetailActivity.this)) {
                                 BaseUtility.showToast(DeckDetailActivity.this, getString(R.string.deck_detail_27));
                                 PermissionUtility.requestOverlayPermission(DeckDetailActivity.this, 111);
@@ -1575,8 +1575,8 @@ public class DeckDetailActivity extends BaseActivity {
         // A missing selectCount shows as one copy, matching how the totals counted it.
         int nCount = ConvertUtility.parseIntEx(addCard.get(nPos).getSelectCount(), 1);
 
-        String rStr = BaseUtility.isNull(addCard.get(nPos).getRarity());
-        switch (rStr) {
+        String szRarity = BaseUtility.isNull(addCard.get(nPos).getRarity());
+        switch (szRarity) {
             case "기본": tvSelectCardName.setTextColor(Color.parseColor("#b2b2b2")); break;
             case "일반": tvSelectCardName.setTextColor(Color.parseColor("#ffffff")); break;
             case "희귀": tvSelectCardName.setTextColor(Color.parseColor("#249bff")); break;
@@ -1588,7 +1588,7 @@ public class DeckDetailActivity extends BaseActivity {
         // A single legendary card shows a star instead of the 1-copy badge. Counts other than 1 or
         // 2 leave the badge image unset.
         if ( nCount == 1 ) {
-            if ( rStr.equals("전설") ) {
+            if ( szRarity.equals("전설") ) {
                 ivSelectCardCount.setImageResource(R.drawable.ic_t_star);
             } else {
                 ivSelectCardCount.setImageResource(R.drawable.ic_t_1pc);
@@ -1700,10 +1700,10 @@ public class DeckDetailActivity extends BaseActivity {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int nDisplayWidth = dm.widthPixels;
-        int nPosition = 5;
+        int nMinBarDp = 5;
         // The bar area is the screen width minus 180dp for the labels around it, minus the 5dp
         // minimum stub. Example: 1080px with 180dp = 540px and 5dp = 15px leaves 525px.
-        int nFullWidth = nDisplayWidth - ConvertUtility.convertDpToPixcel(DeckDetailActivity.this, 180) - ConvertUtility.convertDpToPixcel(DeckDetailActivity.this, nPosition);
+        int nFullWidth = nDisplayWidth - ConvertUtility.convertDpToPixcel(DeckDetailActivity.this, 180) - ConvertUtility.convertDpToPixcel(DeckDetailActivity.this, nMinBarDp);
 
         int total = nGood + nBad;
         // With no votes, the per-vote width stays at the full width, but it is multiplied by zero,
@@ -1721,13 +1721,13 @@ public class DeckDetailActivity extends BaseActivity {
             // Each bar is its share of the area plus the stub, so a zero count is still visible.
             // Example: 3 good and 1 bad over 525px gives 131.25px per vote, so good is 393+15 =
             // 408px and bad is 131+15 = 146px.
-            params.width = (int) (nGood * nOneVote) + ConvertUtility.convertDpToPixcel(DeckDetailActivity.this, nPosition);
+            params.width = (int) (nGood * nOneVote) + ConvertUtility.convertDpToPixcel(DeckDetailActivity.this, nMinBarDp);
             ivGoodGraph.setLayoutParams(params);
         }
 
         if ( ivBadGraph.getLayoutParams() != null ) {
             LayoutParams params = ivBadGraph.getLayoutParams();
-            params.width = (int) (nBad * nOneVote) + ConvertUtility.convertDpToPixcel(DeckDetailActivity.this, nPosition);
+            params.width = (int) (nBad * nOneVote) + ConvertUtility.convertDpToPixcel(DeckDetailActivity.this, nMinBarDp);
             ivBadGraph.setLayoutParams(params);
         }
     }
@@ -1821,25 +1821,25 @@ public class DeckDetailActivity extends BaseActivity {
 
         // The class bar uses the deck's class color. An empty or unmatched class falls back to the
         // warrior color.
-        int szClass = getResources().getColor(R.color.warrior);
+        int nClassColor = getResources().getColor(R.color.warrior);
 
         if ( !BaseUtility.isEmpty(m_szHsClass) ) {
             switch (m_szHsClass) {
-                case "드루이드": szClass = getResources().getColor(R.color.druid); break;
-                case "사냥꾼": szClass = getResources().getColor(R.color.hunter); break;
-                case "마법사": szClass = getResources().getColor(R.color.mage); break;
-                case "성기사": szClass = getResources().getColor(R.color.paladin); break;
-                case "사제": szClass = getResources().getColor(R.color.priest); break;
-                case "도적": szClass = getResources().getColor(R.color.rogue); break;
-                case "주술사": szClass = getResources().getColor(R.color.shaman); break;
-                case "흑마법사": szClass = getResources().getColor(R.color.warlock); break;
+                case "드루이드": nClassColor = getResources().getColor(R.color.druid); break;
+                case "사냥꾼": nClassColor = getResources().getColor(R.color.hunter); break;
+                case "마법사": nClassColor = getResources().getColor(R.color.mage); break;
+                case "성기사": nClassColor = getResources().getColor(R.color.paladin); break;
+                case "사제": nClassColor = getResources().getColor(R.color.priest); break;
+                case "도적": nClassColor = getResources().getColor(R.color.rogue); break;
+                case "주술사": nClassColor = getResources().getColor(R.color.shaman); break;
+                case "흑마법사": nClassColor = getResources().getColor(R.color.warlock); break;
             }
         }
 
-        int[] szColor = new int[]{ szClass, getResources().getColor(R.color.neutral) };
+        int[] nColors = new int[]{ nClassColor, getResources().getColor(R.color.neutral) };
 
         BarDataSet set1 = new BarDataSet(yVals1, getString(R.string.card_info_detail_02));
-        set1.setColors(szColor);
+        set1.setColors(nColors);
 
         ArrayList<BarDataSet> dataSets = new ArrayList<>();
         dataSets.add(set1);
@@ -1863,7 +1863,7 @@ public class DeckDetailActivity extends BaseActivity {
         yVals1.add(new BarEntry(m_nWeapon, 2));
         yVals1.add(new BarEntry(m_nHero, 3));
 
-        int[] szColor = new int[]{
+        int[] nColors = new int[]{
                 Color.parseColor("#ee9885"),
                 Color.parseColor("#d46851"),
                 Color.parseColor("#bf4f37"),
@@ -1871,7 +1871,7 @@ public class DeckDetailActivity extends BaseActivity {
         };
 
         BarDataSet set1 = new BarDataSet(yVals1, getString(R.string.card_info_detail_02));
-        set1.setColors(szColor);
+        set1.setColors(nColors);
 
         ArrayList<BarDataSet> dataSets = new ArrayList<>();
         dataSets.add(set1);
@@ -1906,7 +1906,7 @@ public class DeckDetailActivity extends BaseActivity {
         yVals1.add(new BarEntry(m_nMana7, 7));
 
         // Eight colors, one per mana bar in index order.
-        int[] szColor = new int[]{
+        int[] nColors = new int[]{
                 Color.parseColor("#b6f9ff"),
                 Color.parseColor("#60dae3"),
                 Color.parseColor("#31b9c5"),
@@ -1919,7 +1919,7 @@ public class DeckDetailActivity extends BaseActivity {
         };
 
         BarDataSet set1 = new BarDataSet(yVals1, getString(R.string.card_info_detail_02));
-        set1.setColors(szColor);
+        set1.setColors(nColors);
 
         ArrayList<BarDataSet> dataSets = new ArrayList<>();
         dataSets.add(set1);
@@ -2407,17 +2407,17 @@ public class DeckDetailActivity extends BaseActivity {
                 if ( m_szMin.equals("Y") ) {
                     tvCommentFeatures.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override public boolean onLongClick(View v) {
-                            final ArrayAdapter<String> adapters = new ArrayAdapter<>(DeckDetailActivity.this, android.R.layout.select_dialog_item);
-                            adapters.add("댓글 삭제");
-                            adapters.add("작성자 영구정지");
+                            final ArrayAdapter<String> menuAdapter = new ArrayAdapter<>(DeckDetailActivity.this, android.R.layout.select_dialog_item);
+                            menuAdapter.add("댓글 삭제");
+                            menuAdapter.add("작성자 영구정지");
 
-                            AlertDialog.Builder builders = new AlertDialog.Builder(DeckDetailActivity.this);
-                            builders.setNegativeButton("취소", new DialogInterface.OnClickListener() {
+                            AlertDialog.Builder menuBuilder = new AlertDialog.Builder(DeckDetailActivity.this);
+                            menuBuilder.setNegativeButton("취소", new DialogInterface.OnClickListener() {
                                 @Override public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
                                 }
                             });
-                            builders.setAdapter(adapters, new DialogInterface.OnClickListener() {
+                            menuBuilder.setAdapter(menuAdapter, new DialogInterface.OnClickListener() {
                                 @Override public void onClick(DialogInterface dialog, int which) {
                                     switch (which) {
                                         case 0:
@@ -2510,7 +2510,7 @@ public class DeckDetailActivity extends BaseActivity {
                                     }
                                 }
                             });
-                            builders.show();
+                            menuBuilder.show();
                             return true;
                         }
                     });

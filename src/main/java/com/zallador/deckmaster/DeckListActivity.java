@@ -275,10 +275,10 @@ public class DeckListActivity extends BaseActivity
 				{
 					final AlertDialog dlgDeckMode = new AlertDialog.Builder(DeckListActivity.this).create();
 					
-					LinearLayout ll = (LinearLayout)(LayoutInflater.from(DeckListActivity.this)
+					LinearLayout llDeckMode = (LinearLayout)(LayoutInflater.from(DeckListActivity.this)
 							.inflate(R.layout.layout_deck_mode, null));
 
-					TextView tvStandardDeck = (TextView)ll.findViewById(R.id.tvStandardDeck);
+					TextView tvStandardDeck = (TextView)llDeckMode.findViewById(R.id.tvStandardDeck);
 					tvStandardDeck.setOnClickListener(new View.OnClickListener()
 					{	
 						@Override
@@ -292,7 +292,7 @@ public class DeckListActivity extends BaseActivity
 						}
 					});
 					
-					TextView tvWildDeck = (TextView)ll.findViewById(R.id.tvWildDeck);
+					TextView tvWildDeck = (TextView)llDeckMode.findViewById(R.id.tvWildDeck);
 					tvWildDeck.setOnClickListener(new View.OnClickListener()
 					{	
 						@Override
@@ -306,7 +306,7 @@ public class DeckListActivity extends BaseActivity
 						}
 					});
 					
-					TextView tvFunnyDeck = (TextView)ll.findViewById(R.id.tvFunnyDeck);
+					TextView tvFunnyDeck = (TextView)llDeckMode.findViewById(R.id.tvFunnyDeck);
 					tvFunnyDeck.setOnClickListener(new View.OnClickListener()
 					{	
 						@Override
@@ -320,7 +320,7 @@ public class DeckListActivity extends BaseActivity
 						}
 					});
 					
-					dlgDeckMode.setView(ll);	
+					dlgDeckMode.setView(llDeckMode);	
 					dlgDeckMode.show();
 				}
 			}
@@ -533,24 +533,24 @@ public class DeckListActivity extends BaseActivity
        					case 1: // 영구정지
        						showLoadingDialog(DeckListActivity.this);
        				    	// authorId and authorType go into the query without encoding.
-       				    	String szUrl3 = ProjectData.getBaseUrl(DeckListActivity.this, "block_info.jsp"
+       				    	String szUrl = ProjectData.getBaseUrl(DeckListActivity.this, "block_info.jsp"
        								, String.format("authorId=%s&authorType=%s", BaseUtility.isNull(szId), BaseUtility.isNull(szType)));
        				
-       						BaseParser parser3 = ParserUtility.getParser();
-       						parser3.requestData(szUrl3);
+       						BaseParser parser = ParserUtility.getParser();
+       						parser.requestData(szUrl);
        													
-       						parser3.setOnParserListener(new BaseParser.onParserListener()
+       						parser.setOnParserListener(new BaseParser.onParserListener()
        						{
        										
        							@Override
        							public void onRequestDataComplete(int resultCode, BaseParser parser)
        							{
        								hiddenLoadingDialog();
-       								String eResult = parser.getItemValue("resultCode");
+       								String szResultCode = parser.getItemValue("resultCode");
        								
        								// The value "3" selects the lifted message and a success the
        								// blocked message. A failed request says so instead.
-       								if("3".equals(eResult)){
+       								if("3".equals(szResultCode)){
        									BaseUtility.showToast(DeckListActivity.this,"영구정지를 해제했습니다.");
        								}else if(ParserUtility.isResultOk(resultCode, parser)){
        									BaseUtility.showToast(DeckListActivity.this,"영구정지했습니다.");

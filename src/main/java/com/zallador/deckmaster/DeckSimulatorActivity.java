@@ -321,15 +321,15 @@ public class DeckSimulatorActivity extends BaseActivity {
 
 		@Override
 		protected Boolean doInBackground(String... params) {
-			boolean isInsert = removeDeckCard(params[0]);
+			boolean isRemove = removeDeckCard(params[0]);
 
-			if (isInsert) {
+			if (isRemove) {
 
 				selectCard();
 
 			}
 
-			return isInsert;
+			return isRemove;
 		}
 
 		@Override
@@ -1170,11 +1170,11 @@ public class DeckSimulatorActivity extends BaseActivity {
 
 				String szIdx = BaseUtility.isNull(data.getStringExtra(EDATA_DECK_IDX));
 
-				Intent i = new Intent(DeckSimulatorActivity.this, DeckDetailActivity.class);
-				i.putExtra(EDATA_DECK_IDX, szIdx);
-				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(i);
+				Intent intent = new Intent(DeckSimulatorActivity.this, DeckDetailActivity.class);
+				intent.putExtra(EDATA_DECK_IDX, szIdx);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(intent);
 
 			}
 
@@ -1281,8 +1281,8 @@ public class DeckSimulatorActivity extends BaseActivity {
 		v_chartView.setDrawLegend(false);
 		v_chartView.setTouchEnabled(false);
 
-		Paint mPaint = v_chartView.getPaint(12);
-		mPaint.setColor(Color.WHITE);
+		Paint paint = v_chartView.getPaint(12);
+		paint.setColor(Color.WHITE);
 
 		v_chartView.setNoDataText("");
 		v_chartView.setDescription("");
@@ -1310,7 +1310,7 @@ public class DeckSimulatorActivity extends BaseActivity {
 
 		ArrayList<BarEntry> yVals = new ArrayList<BarEntry>();
 
-		BarDataSet setCostClass = null;
+		BarDataSet barDataSet = null;
 
 		if (m_arClassData != null) {
 			for (int i = 0; i < m_arClassData.size(); i++) {
@@ -1346,11 +1346,11 @@ public class DeckSimulatorActivity extends BaseActivity {
 		// warrior colour when the class is unmatched, and the second is neutral.
 		int[] nClassColor = new int[]{clrClass, getResources().getColor(R.color.neutral),};
 
-		setCostClass = new BarDataSet(yVals, getString(R.string.card_info_detail_02));
-		setCostClass.setColors(nClassColor);
+		barDataSet = new BarDataSet(yVals, getString(R.string.card_info_detail_02));
+		barDataSet.setColors(nClassColor);
 
 		ArrayList<BarDataSet> dataSets = new ArrayList<BarDataSet>();
-		dataSets.add(setCostClass);
+		dataSets.add(barDataSet);
 
 		BarData data = new BarData(xVals, dataSets);
 		m_chartClass.setData(data);
@@ -1371,7 +1371,7 @@ public class DeckSimulatorActivity extends BaseActivity {
 
 		ArrayList<BarEntry> yVals = new ArrayList<BarEntry>();
 
-		BarDataSet setCostClass = null;
+		BarDataSet barDataSet = null;
 
 		if (m_arTypeData != null) {
 			for (int i = 0; i < m_arTypeData.size(); i++) {
@@ -1382,11 +1382,11 @@ public class DeckSimulatorActivity extends BaseActivity {
 		int[] nTypeColor = new int[]{Color.parseColor("#ee9885"), Color.parseColor("#d46851"),
 				Color.parseColor("#bf4f37"), Color.parseColor("#d13514"),};
 
-		setCostClass = new BarDataSet(yVals, getString(R.string.card_info_detail_02));
-		setCostClass.setColors(nTypeColor);
+		barDataSet = new BarDataSet(yVals, getString(R.string.card_info_detail_02));
+		barDataSet.setColors(nTypeColor);
 
 		ArrayList<BarDataSet> dataSets = new ArrayList<BarDataSet>();
-		dataSets.add(setCostClass);
+		dataSets.add(barDataSet);
 
 		BarData data = new BarData(xVals, dataSets);
 		m_chartType.setData(data);
@@ -1415,7 +1415,7 @@ public class DeckSimulatorActivity extends BaseActivity {
 
 		ArrayList<BarEntry> yVals = new ArrayList<BarEntry>();
 
-		BarDataSet setCostClass = null;
+		BarDataSet barDataSet = null;
 
 		if (m_arManaData != null) {
 			for (int i = 0; i < m_arManaData.size(); i++) {
@@ -1429,11 +1429,11 @@ public class DeckSimulatorActivity extends BaseActivity {
 				Color.parseColor("#31b9c5"), Color.parseColor("#0995a2"), Color.parseColor("#007e89"),
 				Color.parseColor("#b6f9ff"), Color.parseColor("#60dae3"), Color.parseColor("#31b9c5"),};
 
-		setCostClass = new BarDataSet(yVals, getString(R.string.card_info_detail_02));
-		setCostClass.setColors(nManaColor);
+		barDataSet = new BarDataSet(yVals, getString(R.string.card_info_detail_02));
+		barDataSet.setColors(nManaColor);
 
 		ArrayList<BarDataSet> dataSets = new ArrayList<BarDataSet>();
-		dataSets.add(setCostClass);
+		dataSets.add(barDataSet);
 
 		BarData data = new BarData(xVals, dataSets);
 		m_chartMana.setData(data);

@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -64,7 +65,7 @@ public class DeckSimulatorMoreInfoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getContainer().addView(LayoutInflater.from(this).inflate(R.layout.activity_deck_simulator_more_info, null), -1, -1);
+        getContainer().addView(LayoutInflater.from(this).inflate(R.layout.activity_deck_simulator_more_info, null), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         showAd();
 

@@ -6,6 +6,7 @@ import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -28,7 +29,7 @@ public class DeckTypeActivity extends BaseActivity implements View.OnClickListen
 		
 		// The root is added with MATCH_PARENT for both sides, because it is inflated with no
 		// parent. This must happen before initLayout looks up its views.
-		getContainer().addView(LayoutInflater.from(this).inflate(R.layout.activity_deck_type, null), -1, -1);
+		getContainer().addView(LayoutInflater.from(this).inflate(R.layout.activity_deck_type, null), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		showAd();
 		
 		// Either extra may be absent, leaving the field null. The value is forwarded unchanged in
