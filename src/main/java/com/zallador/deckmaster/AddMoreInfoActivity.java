@@ -134,12 +134,11 @@ public class AddMoreInfoActivity extends BaseActivity {
 		parser.setOnParserListener( new BaseParser.onParserListener() 
 		{
 			@Override
-			public void onRequestDataComplete( int action, BaseParser parser ) 
+			public void onRequestDataComplete( int nResult, BaseParser parser ) 
 			{
 				hiddenLoadingDialog();
 
-				boolean bReturn = ParserUtility.isResultOk( AddMoreInfoActivity.this, action, parser, true );
-				if( bReturn )
+				if( ParserUtility.isResultOk( AddMoreInfoActivity.this, nResult, parser, true ) )
 				{
 					// startLogout runs before setMemberData. The activity closes only when the
 					// server result is OK; on failure the user stays on this screen.

@@ -176,7 +176,7 @@ public class AlertActivity extends BaseActivity {
 			convertView.setOnClickListener( new View.OnClickListener() 
 			{	
 				@Override
-				public void onClick(View paramView) 
+				public void onClick(View v) 
 				{
 					try
 					{

@@ -93,8 +93,8 @@ public class BaseActivity extends AppCompatActivity {
         return m_isActivityLoginState;
     }
 
-    public void setActivityLoginState(boolean m_isAcitvityLoginState) {
-        this.m_isActivityLoginState = m_isAcitvityLoginState;
+    public void setActivityLoginState(boolean isActivityLoginState) {
+        this.m_isActivityLoginState = isActivityLoginState;
     }
 
     @Override

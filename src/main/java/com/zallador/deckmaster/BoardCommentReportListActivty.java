@@ -56,12 +56,12 @@ public class BoardCommentReportListActivty extends BaseActivity {
      * 데이터 초기화
      */
     private void initData() {
-        // Both this screen and the post report list call the server with a mode of comment_report.
+        // The same endpoint style as the post report list, with mode=comment_report.
         String szParams = "mode=comment_report";
         String szUrl = ProjectData.getBaseUrl(this, "board_comment_report_list.jsp", szParams);
 
-        PagingListView lvBoardReport = (PagingListView)findViewById(R.id.lvBoardCommentReport);
-        lvBoardReport.setBaseListViewListener(new PagingListView.OnBaseListViewListener() {
+        PagingListView lvBoardCommentReport = (PagingListView)findViewById(R.id.lvBoardCommentReport);
+        lvBoardCommentReport.setBaseListViewListener(new PagingListView.OnBaseListViewListener() {
             @Override
             public View onCustomGetView(final int nPosition, View _convertView, ViewGroup _parent, final BaseParser _parser) {
                 if(_convertView == null) {
@@ -110,6 +110,6 @@ public class BoardCommentReportListActivty extends BaseActivity {
             }
         });
 
-        lvBoardReport.requestData(szUrl);
+        lvBoardCommentReport.requestData(szUrl);
     }
 }

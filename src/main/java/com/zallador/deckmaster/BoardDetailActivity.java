@@ -191,11 +191,11 @@ public class BoardDetailActivity extends BaseActivity {
                     BaseParser parser = ParserUtility.getParser();
                     parser.requestData(url);
                     parser.setOnParserListener(new BaseParser.onParserListener() {
-                        @Override public void onRequestDataComplete(int nCurrentPos, final BaseParser parser) {
+                        @Override public void onRequestDataComplete(int nResultCode, final BaseParser parser) {
                             // 다이얼로그 숨기기
                             hiddenLoadingDialog();
 
-                            if ( ParserUtility.isResultOk(nCurrentPos, parser) ) {
+                            if ( ParserUtility.isResultOk(nResultCode, parser) ) {
                                 BaseUtility.showToast(BoardDetailActivity.this, getString(R.string.deck_detail_13));
                             } else if ( parser.getItemValue("resultCode").equals("3") ) {
                                 BaseUtility.showToast(BoardDetailActivity.this, getString(R.string.board_detail_03));
@@ -228,12 +228,12 @@ public class BoardDetailActivity extends BaseActivity {
                 BaseParser parser = ParserUtility.getParser();
                 parser.requestData(url);
                 parser.setOnParserListener(new BaseParser.onParserListener() {
-                    @Override public void onRequestDataComplete(int nCurrentPos, final BaseParser parser) {
+                    @Override public void onRequestDataComplete(int nResultCode, final BaseParser parser) {
                         // 다이얼로그 숨기기
                         hiddenLoadingDialog();
 
                         // The post is gone, so the screen closes.
-                        if ( ParserUtility.isResultOk(nCurrentPos, parser) ) {
+                        if ( ParserUtility.isResultOk(nResultCode, parser) ) {
                             BaseUtility.showToast(BoardDetailActivity.this, getString(R.string.forums_22));
                             BoardDetailActivity.this.finish();
                         } else {
@@ -264,11 +264,11 @@ public class BoardDetailActivity extends BaseActivity {
         BaseParser parser = ParserUtility.getParser();
         parser.requestData(url);
         parser.setOnParserListener(new BaseParser.onParserListener() {
-            @Override public void onRequestDataComplete(int nCurrentPos, final BaseParser parser) {
+            @Override public void onRequestDataComplete(int nResultCode, final BaseParser parser) {
                 // 다이얼로그 숨기기
                 hiddenLoadingDialog();
 
-                if ( ParserUtility.isResultOk(nCurrentPos, parser) ) {
+                if ( ParserUtility.isResultOk(nResultCode, parser) ) {
                     // Stored before invalidateOptionsMenu: the menu's owner check reads them.
                     m_boardParser = parser;
                     m_szMin = BaseUtility.isNull(parser.getItemValue("min"));
@@ -508,11 +508,11 @@ public class BoardDetailActivity extends BaseActivity {
         BaseParser parser = ParserUtility.getPostParser();
         parser.requestData(url, post);
         parser.setOnParserListener(new BaseParser.onParserListener() {
-            @Override public void onRequestDataComplete(int nCurrentPos, final BaseParser parser) {
+            @Override public void onRequestDataComplete(int nResultCode, final BaseParser parser) {
                 // 다이얼로그 숨기기
                 hiddenLoadingDialog();
 
-                if ( ParserUtility.isResultOk(nCurrentPos, parser) && parser.getArrayItemCount() > 0 ) {
+                if ( ParserUtility.isResultOk(nResultCode, parser) && parser.getArrayItemCount() > 0 ) {
                     llNoComment.setVisibility(View.GONE);
                     llCommentCount.setVisibility(View.VISIBLE);
 
@@ -554,11 +554,11 @@ public class BoardDetailActivity extends BaseActivity {
         BaseParser parser = ParserUtility.getParser();
         parser.requestData(url);
         parser.setOnParserListener(new BaseParser.onParserListener() {
-            @Override public void onRequestDataComplete(int nCurrentPos, final BaseParser parser) {
+            @Override public void onRequestDataComplete(int nResultCode, final BaseParser parser) {
                 // 다이얼로그 숨기기
                 hiddenLoadingDialog();
 
-                if ( ParserUtility.isResultOk(nCurrentPos, parser) && parser.getArrayItemCount() > 0 ) {
+                if ( ParserUtility.isResultOk(nResultCode, parser) && parser.getArrayItemCount() > 0 ) {
                     int nCount = parser.getArrayItemCount();
                     llNoComment.setVisibility(View.GONE);
                     llCommentCount.setVisibility(View.VISIBLE);
@@ -631,11 +631,11 @@ public class BoardDetailActivity extends BaseActivity {
         BaseParser parser = ParserUtility.getParser();
         parser.requestData(url);
         parser.setOnParserListener(new BaseParser.onParserListener() {
-            @Override public void onRequestDataComplete(int nCurrentPos, final BaseParser parser) {
+            @Override public void onRequestDataComplete(int nResultCode, final BaseParser parser) {
                 // 다이얼로그 숨기기
                 hiddenLoadingDialog();
 
-                if ( ParserUtility.isResultOk(nCurrentPos, parser) ) {
+                if ( ParserUtility.isResultOk(nResultCode, parser) ) {
                     BaseUtility.showToast(BoardDetailActivity.this, getString(nOkMsg));
 
                     if ( szPage.equals("board_comment_delete.jsp") ) {
@@ -728,14 +728,14 @@ public class BoardDetailActivity extends BaseActivity {
             }
             final CommentVo vo = m_arComment.get(position);
 
-            String szControlColor = "#78dac3";
+            String szNicknameColor = "#78dac3";
             if ( BaseUtility.isNull(vo.m_szId).equals("3656801") ) {
-                szControlColor = "#e49900";
+                szNicknameColor = "#e49900";
             }
 
             // 닉네임: tap tags the author in the comment box (not oneself)
             TextView tvCommentNickname = (TextView) view.findViewById(R.id.tvCommentNickname);
-            tvCommentNickname.setText(Html.fromHtml("<font color = '" + szControlColor + "'>- " + BaseUtility.isNull(vo.m_szNickname) + "</font>"));
+            tvCommentNickname.setText(Html.fromHtml("<font color = '" + szNicknameColor + "'>- " + BaseUtility.isNull(vo.m_szNickname) + "</font>"));
             tvCommentNickname.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {
                     if ( vo.m_szId.equals(MemberData.getId(BoardDetailActivity.this)) ) {
@@ -764,17 +764,17 @@ public class BoardDetailActivity extends BaseActivity {
             if ( MemberData.isLogin(BoardDetailActivity.this) && m_szMin.equals("Y") ) {
                 tvCommentFeatures.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override public boolean onLongClick(View v) {
-                        final ArrayAdapter<String> adapters = new ArrayAdapter<>(BoardDetailActivity.this, android.R.layout.select_dialog_item);
-                        adapters.add("댓글 삭제");
-                        adapters.add("작성자 영구정지");
+                        final ArrayAdapter<String> adapter = new ArrayAdapter<>(BoardDetailActivity.this, android.R.layout.select_dialog_item);
+                        adapter.add("댓글 삭제");
+                        adapter.add("작성자 영구정지");
 
-                        AlertDialog.Builder builders = new AlertDialog.Builder(BoardDetailActivity.this);
-                        builders.setNegativeButton("취소", new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(BoardDetailActivity.this);
+                        builder.setNegativeButton("취소", new DialogInterface.OnClickListener() {
                             @Override public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
-                        builders.setAdapter(adapters, new DialogInterface.OnClickListener() {
+                        builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
                             @Override public void onClick(DialogInterface dialog, int which) {
                                 if ( which == 0 ) {
                                     confirmComment(R.string.card_info_detail_20, R.string.board_10, "board_comment_delete.jsp", position, R.string.board_11, R.string.board_12);
@@ -786,13 +786,13 @@ public class BoardDetailActivity extends BaseActivity {
                                     BaseParser parser = ParserUtility.getParser();
                                     parser.requestData(url);
                                     parser.setOnParserListener(new BaseParser.onParserListener() {
-                                        @Override public void onRequestDataComplete(int nCurrentPos, final BaseParser parser) {
+                                        @Override public void onRequestDataComplete(int nResultCode, final BaseParser parser) {
                                             hiddenLoadingDialog();
 
                                             // "3" means the toggle lifted the block and "0" that it blocked.
                                             if ( "3".equals(parser.getItemValue("resultCode")) ) {
                                                 BaseUtility.showToast(BoardDetailActivity.this, "영구정지를 해제했습니다.");
-                                            } else if ( ParserUtility.isResultOk(nCurrentPos, parser) ) {
+                                            } else if ( ParserUtility.isResultOk(nResultCode, parser) ) {
                                                 BaseUtility.showToast(BoardDetailActivity.this, "영구정지했습니다.");
                                             } else {
                                                 BaseUtility.showToast(BoardDetailActivity.this, getString(R.string.error_network_services));
@@ -802,7 +802,7 @@ public class BoardDetailActivity extends BaseActivity {
                                 }
                             }
                         });
-                        builders.show();
+                        builder.show();
                         return true;
                     }
                 });

@@ -64,16 +64,16 @@ public class BoardVideoListActivity extends BaseActivity
                 {
                     // Input is trimmed, so a whitespace-only query counts as empty and no request
                     // is made.
-                    String strBoardVideo = BaseUtility.isNull(m_edtSearch.getText().toString()).trim();
+                    String strSearch = BaseUtility.isNull(m_edtSearch.getText().toString()).trim();
                     
-                    if(BaseUtility.isEmpty(strBoardVideo))
+                    if(BaseUtility.isEmpty(strSearch))
                     {
                         BaseUtility.showToast(BoardVideoListActivity.this, getString(R.string.card_search_59));
                         return;
                     }
                     
                     BaseUtility.hideKeyboard(BoardVideoListActivity.this, m_edtSearch);
-                    initListView(strBoardVideo);
+                    initListView(strSearch);
                 }
             }
         });
@@ -96,7 +96,7 @@ public class BoardVideoListActivity extends BaseActivity
      * Each search reuses the same list view and restyles it before requesting data for the new
      * query.
      */
-    protected void initListView(String strBoardVideo)
+    protected void initListView(String strSearch)
     {
         // ListView Cell로 사용할 View를 Inflate하기 위해 LayoutInflater 객체를 가져온다.
         final LayoutInflater inflater = LayoutInflater.from(BoardVideoListActivity.this);
@@ -108,7 +108,7 @@ public class BoardVideoListActivity extends BaseActivity
         lvBoardVideo.setDivider(new ColorDrawable(Color.parseColor("#402c21")));
         lvBoardVideo.setDividerHeight(1);
         lvBoardVideo.setSelector(android.R.color.transparent);
-        lvBoardVideo.requestData(strBoardVideo);
+        lvBoardVideo.requestData(strSearch);
         lvBoardVideo.setBaseListViewListener(new YoutubePagingListView.OnBaseListViewListener() {
             @Override
             public void onRequestDataComplete(boolean bResult)
@@ -129,8 +129,8 @@ public class BoardVideoListActivity extends BaseActivity
                 TextView tvTitle = (TextView)convertView.findViewById(R.id.tvVideoTitle);
                 tvTitle.setText(BaseUtility.isNull(arData.get(nPosition).getTitle()));
                 
-                TextView tvContent = (TextView)convertView.findViewById(R.id.tvVideoChannelTitle);
-                tvContent.setText(BaseUtility.isNull(arData.get(nPosition).getChannelTitle()));
+                TextView tvChannelTitle = (TextView)convertView.findViewById(R.id.tvVideoChannelTitle);
+                tvChannelTitle.setText(BaseUtility.isNull(arData.get(nPosition).getChannelTitle()));
 
                 ImageView ivVideo = (ImageView)convertView.findViewById(R.id.ivVideoThumbnail);
                 // Cells are recycled, so the old thumbnail is cleared first; otherwise a row with

@@ -3,6 +3,7 @@ package com.zallador.deckmaster;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -10,6 +11,7 @@ import android.text.InputFilter;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -136,7 +138,7 @@ public class BoardWriteActivity extends BaseActivity {
 
         LayoutInflater inflater = LayoutInflater.from(this);
         View layout = inflater.inflate(R.layout.activity_board_write, null);
-        getContainer().addView(layout, -1, -1);
+        getContainer().addView(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         showAd();
 
@@ -487,7 +489,7 @@ public class BoardWriteActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The picker opens on opaque white, and its alpha slider is off.
-                AmbilWarnaDialog dialog = new AmbilWarnaDialog(BoardWriteActivity.this, 0xffffffff, false, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+                AmbilWarnaDialog dialog = new AmbilWarnaDialog(BoardWriteActivity.this, Color.WHITE, false, new AmbilWarnaDialog.OnAmbilWarnaListener() {
                     @Override
                     public void onOk(AmbilWarnaDialog dialog, int color) {
                         if(m_edtContents != null) {

@@ -315,7 +315,7 @@ public class CardInfoActivity extends BaseActivity{
                     }
                     // The page's cards are handed to the grid through onFinishLoading, not added
                     // to the adapter directly.
-                    List<CardVo> m_list = new ArrayList<CardVo>();
+                    List<CardVo> cardList = new ArrayList<CardVo>();
                     for (int i = 0; i < parser.getArrayItemCount(); i++) {
                         CardVo cardVo = new CardVo(
                                 parser.getArrayItemValue(i, "cardIdx"),
@@ -334,7 +334,7 @@ public class CardInfoActivity extends BaseActivity{
                                 BaseUtility.isNullEx(BaseUtility.replaceCardInfo(parser.getArrayItemValue(i, "descEng"))),
                                 BaseActivity.getCardImage(CardInfoActivity.this, parser.getArrayItemValue(i, "cardIdx"))
                         );
-                        m_list.add(cardVo);
+                        cardList.add(cardVo);
                     }
 				/* AddCardInfos 완료 다음페이지 +1 */
                     m_nCurrentPage++;
@@ -343,7 +343,7 @@ public class CardInfoActivity extends BaseActivity{
                     if(m_gridView.getAdapter() == null) {
                         m_gridView.setAdapter(m_adapter);
                     }
-                    checkNextPage(parser, m_list);
+                    checkNextPage(parser, cardList);
                 } else {
                     checkNextPage(parser, null);
                 }
@@ -582,8 +582,8 @@ public class CardInfoActivity extends BaseActivity{
             ImageView ivCardImage = (ImageView) convertView.findViewById(R.id.ivCardImage);
             // The drawable id is built as a string and parsed back to an int for Glide's resource
             // load. c_0000 shows until the image is loaded.
-            String szUrl = ConvertUtility.getResourceId(CardInfoActivity.this, items.get(position).getCardImage() + "", "drawable", getPackageName()) + "";
-            Glide.with(CardInfoActivity.this).load(Integer.parseInt(szUrl)).diskCacheStrategy(ProjectData.CASHE).placeholder(R.drawable.c_0000).into(ivCardImage);
+            String szResourceId = ConvertUtility.getResourceId(CardInfoActivity.this, items.get(position).getCardImage() + "", "drawable", getPackageName()) + "";
+            Glide.with(CardInfoActivity.this).load(Integer.parseInt(szResourceId)).diskCacheStrategy(ProjectData.CASHE).placeholder(R.drawable.c_0000).into(ivCardImage);
 
             /* Card Cost */
             TextView tvCost = (TextView) convertView.findViewById(R.id.tvCost);

@@ -304,11 +304,11 @@ public class CardInfoDetailActivity extends BaseActivity
 
 		// An opened link supplies the card as its idx query parameter. Otherwise the card comes
 		// from the EDATA_CARD_IDX extra, passed through BaseUtility.isNull.
-		Uri Data = getIntent().getData();
+		Uri uri = getIntent().getData();
 
-		if(Data != null)
+		if(uri != null)
 		{
-			m_szCardIdx = Data.getQueryParameter("idx");
+			m_szCardIdx = uri.getQueryParameter("idx");
 		}
 		else
 		{
@@ -643,13 +643,13 @@ public class CardInfoDetailActivity extends BaseActivity
 
 						for(int i=0; i<nSynergyCardCount; i++)
 						{
-							LinearLayout vvv = (LinearLayout) LayoutInflater.from(CardInfoDetailActivity.this).inflate(R.layout.list_cell_card_info, null);
+							LinearLayout llCardCell = (LinearLayout) LayoutInflater.from(CardInfoDetailActivity.this).inflate(R.layout.list_cell_card_info, null);
 
 							// A final copy of the index, so each click listener keeps its own
 							// cell's position rather than the loop variable.
 							final int _nIdx = i;
 
-							vvv.setOnClickListener(new View.OnClickListener()
+							llCardCell.setOnClickListener(new View.OnClickListener()
 							{
 								@Override
 								public void onClick(View v)
@@ -662,7 +662,7 @@ public class CardInfoDetailActivity extends BaseActivity
 								}
 							});
 
-							RelativeLayout rlCardTop = (RelativeLayout)vvv.findViewById(R.id.rlCardTop);
+							RelativeLayout rlCardTop = (RelativeLayout)llCardCell.findViewById(R.id.rlCardTop);
 
 							// Cells are forced to 110 x 105 dp here, converted to pixels for the
 							// current density. This only happens when the layout supplies params.
@@ -672,8 +672,8 @@ public class CardInfoDetailActivity extends BaseActivity
 								rlCardTop.getLayoutParams().height = ConvertUtility.convertDpToPixcel(CardInfoDetailActivity.this, 105);
 							}
 
-							TextView cvName = (TextView)vvv.findViewById(R.id.tvName);
-							TextView cvDesc =(TextView)vvv.findViewById(R.id.tvDesc);
+							TextView cvName = (TextView)llCardCell.findViewById(R.id.tvName);
+							TextView cvDesc =(TextView)llCardCell.findViewById(R.id.tvDesc);
 
 							// Korean fields are used only when the project language is exactly
 							// "ko". Every other language uses the English fields.
@@ -688,7 +688,7 @@ public class CardInfoDetailActivity extends BaseActivity
 								cvDesc.setText(BaseUtility.isNullEx(BaseUtility.replaceCardInfo(resultParser.getArrayItemValue(i, "descEng"))));
 							}
 
-							LinearLayout cvCardRarity = (LinearLayout)vvv.findViewById(R.id.llCardRarity);
+							LinearLayout cvCardRarity = (LinearLayout)llCardCell.findViewById(R.id.llCardRarity);
 
 							String _szRarity = BaseUtility.isNull(resultParser.getArrayItemValue(i, "rarity"));
 
@@ -714,21 +714,21 @@ public class CardInfoDetailActivity extends BaseActivity
 								cvCardRarity.setBackgroundResource(R.drawable.c_grade05);
 							}
 
-							ImageView cvIvCardImage = (ImageView)vvv.findViewById(R.id.ivCardImage);
+							ImageView cvIvCardImage = (ImageView)llCardCell.findViewById(R.id.ivCardImage);
 							Glide.with(CardInfoDetailActivity.this).load(ConvertUtility.getResourceId(CardInfoDetailActivity.this, "" + BaseActivity.getCardImage(CardInfoDetailActivity.this, resultParser.getArrayItemValue(i, "cardIdx")), "drawable", getPackageName())).diskCacheStrategy(ProjectData.CASHE).placeholder(R.drawable.c_0000).into(cvIvCardImage);
 
-							TextView cvCost = (TextView) vvv.findViewById(R.id.tvCost);
+							TextView cvCost = (TextView) llCardCell.findViewById(R.id.tvCost);
 							cvCost.setText(BaseUtility.isNull(resultParser.getArrayItemValue(i, "cost")));
 
-							TextView cvAttack = (TextView)vvv.findViewById(R.id.tvAttack);
+							TextView cvAttack = (TextView)llCardCell.findViewById(R.id.tvAttack);
 							cvAttack.setText(BaseUtility.isNull(resultParser.getArrayItemValue(i, "attack")));
 
-							TextView cvHealth = (TextView)vvv.findViewById(R.id.tvHealth);
+							TextView cvHealth = (TextView)llCardCell.findViewById(R.id.tvHealth);
 							cvHealth.setText(BaseUtility.isNull(resultParser.getArrayItemValue(i, "health")));
 
 
-							ImageView ivAttack = (ImageView)vvv.findViewById(R.id.ivAttack);
-							ImageView ivHealth = (ImageView)vvv.findViewById(R.id.ivHealth);
+							ImageView ivAttack = (ImageView)llCardCell.findViewById(R.id.ivAttack);
+							ImageView ivHealth = (ImageView)llCardCell.findViewById(R.id.ivHealth);
 
 							String _szType = BaseUtility.isNull(resultParser.getArrayItemValue(i, "type"));
 							// Weapons and minions show both stat icons, with different images.
@@ -765,7 +765,7 @@ public class CardInfoDetailActivity extends BaseActivity
 								cvHealth.setVisibility(View.GONE);
 							}
 
-							llSynergyCardContainer.addView(vvv);
+							llSynergyCardContainer.addView(llCardCell);
 						}
 					}
 					else
@@ -786,11 +786,11 @@ public class CardInfoDetailActivity extends BaseActivity
 						// Token cards follow the synergy cards in the parser's item array.
 						for(int i=nSynergyCardCount; i<nSynergyCardCount + nTokenCardCount; i++)
 						{
-							LinearLayout vvv = (LinearLayout) LayoutInflater.from(CardInfoDetailActivity.this).inflate(R.layout.list_cell_card_info, null);
+							LinearLayout llCardCell = (LinearLayout) LayoutInflater.from(CardInfoDetailActivity.this).inflate(R.layout.list_cell_card_info, null);
 
 							final int _nIdx = i;
 
-							vvv.setOnClickListener(new View.OnClickListener()
+							llCardCell.setOnClickListener(new View.OnClickListener()
 							{
 								@Override
 								public void onClick(View v)
@@ -801,7 +801,7 @@ public class CardInfoDetailActivity extends BaseActivity
 								}
 							});
 
-							RelativeLayout rlCardTop = (RelativeLayout)vvv.findViewById(R.id.rlCardTop);
+							RelativeLayout rlCardTop = (RelativeLayout)llCardCell.findViewById(R.id.rlCardTop);
 
 							if(rlCardTop.getLayoutParams() != null)
 							{
@@ -809,8 +809,8 @@ public class CardInfoDetailActivity extends BaseActivity
 								rlCardTop.getLayoutParams().height = ConvertUtility.convertDpToPixcel(CardInfoDetailActivity.this, 105);
 							}
 
-							TextView cvName = (TextView)vvv.findViewById(R.id.tvName);
-							TextView cvDesc =(TextView)vvv.findViewById(R.id.tvDesc);
+							TextView cvName = (TextView)llCardCell.findViewById(R.id.tvName);
+							TextView cvDesc =(TextView)llCardCell.findViewById(R.id.tvDesc);
 
 							if(ProjectData.getProjectLanguage(CardInfoDetailActivity.this).equals("ko") == true)
 							{
@@ -823,7 +823,7 @@ public class CardInfoDetailActivity extends BaseActivity
 								cvDesc.setText(BaseUtility.isNullEx(BaseUtility.replaceCardInfo(resultParser.getArrayItemValue(i, "descEng"))));
 							}
 
-							LinearLayout cvCardRarity = (LinearLayout)vvv.findViewById(R.id.llCardRarity);
+							LinearLayout cvCardRarity = (LinearLayout)llCardCell.findViewById(R.id.llCardRarity);
 
 
 							String _szRarity = BaseUtility.isNull(resultParser.getArrayItemValue(i, "rarity"));
@@ -850,22 +850,22 @@ public class CardInfoDetailActivity extends BaseActivity
 								cvCardRarity.setBackgroundResource(R.drawable.c_grade05);
 							}
 
-							ImageView cvIvCardImage = (ImageView)vvv.findViewById(R.id.ivCardImage);
+							ImageView cvIvCardImage = (ImageView)llCardCell.findViewById(R.id.ivCardImage);
 							Glide.with(CardInfoDetailActivity.this).load(ConvertUtility.getResourceId(CardInfoDetailActivity.this, "" + BaseActivity.getCardImage(CardInfoDetailActivity.this, resultParser.getArrayItemValue(i, "cardIdx")), "drawable", getPackageName())).diskCacheStrategy(ProjectData.CASHE).placeholder(R.drawable.c_0000).into(cvIvCardImage);
 
 
-							TextView cvCost = (TextView) vvv.findViewById(R.id.tvCost);
+							TextView cvCost = (TextView) llCardCell.findViewById(R.id.tvCost);
 							cvCost.setText(BaseUtility.isNull(resultParser.getArrayItemValue(i, "cost")));
 
-							TextView cvAttack = (TextView)vvv.findViewById(R.id.tvAttack);
+							TextView cvAttack = (TextView)llCardCell.findViewById(R.id.tvAttack);
 							cvAttack.setText(BaseUtility.isNull(resultParser.getArrayItemValue(i, "attack")));
 
-							TextView cvHealth = (TextView)vvv.findViewById(R.id.tvHealth);
+							TextView cvHealth = (TextView)llCardCell.findViewById(R.id.tvHealth);
 							cvHealth.setText(BaseUtility.isNull(resultParser.getArrayItemValue(i, "health")));
 
 
-							ImageView ivAttack = (ImageView)vvv.findViewById(R.id.ivAttack);
-							ImageView ivHealth = (ImageView)vvv.findViewById(R.id.ivHealth);
+							ImageView ivAttack = (ImageView)llCardCell.findViewById(R.id.ivAttack);
+							ImageView ivHealth = (ImageView)llCardCell.findViewById(R.id.ivHealth);
 
 							String _szType = BaseUtility.isNull(resultParser.getArrayItemValue(i, "type"));
 							if(_szType.equals("무기") == true)
@@ -899,7 +899,7 @@ public class CardInfoDetailActivity extends BaseActivity
 								cvHealth.setVisibility(View.GONE);
 							}
 
-							llTokenCardContainer.addView(vvv);
+							llTokenCardContainer.addView(llCardCell);
 						}
 					}
 					else
@@ -1427,9 +1427,9 @@ public class CardInfoDetailActivity extends BaseActivity
 			// 관리자 구분
 			String szColor = "#e49900";
 
-			String szAdminIdx = BaseUtility.isNull(m_arComment.get(nPosition).getId());
+			String szAuthorId = BaseUtility.isNull(m_arComment.get(nPosition).getId());
 
-			if (szAdminIdx.equals("3656801"))
+			if (szAuthorId.equals("3656801"))
 			{
 				szColor = "#e49900";
 			}

@@ -53,7 +53,7 @@ public class CardSearchActivity extends BaseActivity {
 	private String m_szCardAttack = null;
 	private String m_szCardHealth = null;
 	private String m_szCardContents = null;
-	private boolean m_szYear = false;
+	private boolean m_isYear = false;
 	
 	// UI
 	private EditText m_edtCardSearch = null;
@@ -63,11 +63,11 @@ public class CardSearchActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		
 		ViewGroup vg = getContainer();
-		LayoutInflater i = LayoutInflater.from(CardSearchActivity.this);
+		LayoutInflater inflater = LayoutInflater.from(CardSearchActivity.this);
 		// The layout is inflated with no parent, so its root layout parameters are not applied;
 		// MATCH_PARENT in both directions is passed to addView instead. This must run before
 		// initLayout, whose findViewById calls look up views inside this inflated layout.
-		vg.addView(i.inflate(R.layout.activity_card_search, null), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		vg.addView(inflater.inflate(R.layout.activity_card_search, null), ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		
 		showAd();
 		
@@ -99,7 +99,7 @@ public class CardSearchActivity extends BaseActivity {
 			m_szCardAttack = BaseUtility.isNull(intent.getStringExtra(EDATA_CARD_ATTACK));
 			m_szCardHealth = BaseUtility.isNull(intent.getStringExtra(EDATA_CARD_HEALTH));
 			m_szCardContents = BaseUtility.isNull(intent.getStringExtra(EDATA_CARD_CONTENTS));
-			m_szYear = intent.getBooleanExtra(EDATA_CARD_YEAR, false);
+			m_isYear = intent.getBooleanExtra(EDATA_CARD_YEAR, false);
 		}
 		
 		m_edtCardSearch = (EditText) findViewById(R.id.edtCardSearch);
@@ -1017,7 +1017,7 @@ public class CardSearchActivity extends BaseActivity {
 				// The year flag has no control on this screen. It is copied from the incoming
 				// intent to the outgoing one so that a search keeps it. It is false when the
 				// caller did not set it.
-				intent.putExtra(EDATA_CARD_YEAR, m_szYear);
+				intent.putExtra(EDATA_CARD_YEAR, m_isYear);
 				
 				startActivity(intent);
 				// The search screen closes after launching the results. From here on, the filters

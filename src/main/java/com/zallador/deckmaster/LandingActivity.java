@@ -19,10 +19,10 @@ public class LandingActivity extends Activity{
 		super.onCreate(savedInstanceState);
 
 		// A missing flag reads as false, so a launch without it goes to MainActivity.
-		boolean bLestLanding = getIntent().getBooleanExtra(LandingActivity.EDATA_LANDING_MODE, false);
+		boolean bLandingMode = getIntent().getBooleanExtra(LandingActivity.EDATA_LANDING_MODE, false);
 		
 		try{
-			if(bLestLanding){
+			if(bLandingMode){
 				LandingManager.startLandingActivity(LandingActivity.this,
 													getIntent().getStringExtra("edata_lading_user_id"),
 													getIntent().getStringExtra("edata_lading_user_type"),
