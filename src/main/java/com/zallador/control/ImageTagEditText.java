@@ -65,17 +65,17 @@ public class ImageTagEditText extends EditText {
 	 */
 	public static class ImageTagDrawable extends Drawable {
 		private Context m_context;
-		private String m_szIdx;
+		private String m_szValue;
 		private Paint m_pnt;
 		private int m_nImageSize;
 
 		/*
 		 * constructor
 		 */
-		public ImageTagDrawable(Context context, String szIdx, int nImageSize,
+		public ImageTagDrawable(Context context, String szValue, int nImageSize,
 				Paint pnt) {
 			m_context = context;
-			m_szIdx = szIdx;
+			m_szValue = szValue;
 			m_nImageSize = nImageSize;
 			m_pnt = pnt;
 		}
@@ -83,7 +83,7 @@ public class ImageTagEditText extends EditText {
 		@Override
 		public void draw(Canvas canvas) {
 			try {
-				String szPath = m_szIdx;
+				String szPath = m_szValue;
 				String[] szList = szPath.split(":~:");
 				HLog.info("" + szPath);
 
@@ -93,7 +93,7 @@ public class ImageTagEditText extends EditText {
 							.getResources().getDrawable(
 									BaseActivity.getCardImage(m_context,
 											szList[1]));
-					bitmap = ((BitmapDrawable) dr).getBitmap();
+					bitmap = dr.getBitmap();
 
 					// Card images are drawn square at nImageSize and shifted down 5dp.
 					canvas.drawBitmap(
@@ -115,47 +115,47 @@ public class ImageTagEditText extends EditText {
 						BitmapDrawable dr = (BitmapDrawable) m_context
 								.getResources()
 								.getDrawable(R.drawable.hero_img_01);
-						bitmap = ((BitmapDrawable) dr).getBitmap();
+						bitmap = dr.getBitmap();
 					} else if (szList[1].equals("주술사")) {
 						BitmapDrawable dr = (BitmapDrawable) m_context
 								.getResources()
 								.getDrawable(R.drawable.hero_img_02);
-						bitmap = ((BitmapDrawable) dr).getBitmap();
+						bitmap = dr.getBitmap();
 					} else if (szList[1].equals("도적")) {
 						BitmapDrawable dr = (BitmapDrawable) m_context
 								.getResources()
 								.getDrawable(R.drawable.hero_img_03);
-						bitmap = ((BitmapDrawable) dr).getBitmap();
+						bitmap = dr.getBitmap();
 					} else if (szList[1].equals("성기사")) {
 						BitmapDrawable dr = (BitmapDrawable) m_context
 								.getResources()
 								.getDrawable(R.drawable.hero_img_04);
-						bitmap = ((BitmapDrawable) dr).getBitmap();
+						bitmap = dr.getBitmap();
 					} else if (szList[1].equals("사냥꾼")) {
 						BitmapDrawable dr = (BitmapDrawable) m_context
 								.getResources()
 								.getDrawable(R.drawable.hero_img_05);
-						bitmap = ((BitmapDrawable) dr).getBitmap();
+						bitmap = dr.getBitmap();
 					} else if (szList[1].equals("드루이드")) {
 						BitmapDrawable dr = (BitmapDrawable) m_context
 								.getResources()
 								.getDrawable(R.drawable.hero_img_06);
-						bitmap = ((BitmapDrawable) dr).getBitmap();
+						bitmap = dr.getBitmap();
 					} else if (szList[1].equals("흑마법사")) {
 						BitmapDrawable dr = (BitmapDrawable) m_context
 								.getResources()
 								.getDrawable(R.drawable.hero_img_07);
-						bitmap = ((BitmapDrawable) dr).getBitmap();
+						bitmap = dr.getBitmap();
 					} else if (szList[1].equals("마법사")) {
 						BitmapDrawable dr = (BitmapDrawable) m_context
 								.getResources()
 								.getDrawable(R.drawable.hero_img_08);
-						bitmap = ((BitmapDrawable) dr).getBitmap();
+						bitmap = dr.getBitmap();
 					} else if (szList[1].equals("사제")) {
 						BitmapDrawable dr = (BitmapDrawable) m_context
 								.getResources()
 								.getDrawable(R.drawable.hero_img_09);
-						bitmap = ((BitmapDrawable) dr).getBitmap();
+						bitmap = dr.getBitmap();
 					}
 
 					if (bitmap != null) {

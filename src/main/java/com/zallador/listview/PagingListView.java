@@ -63,7 +63,7 @@ public class PagingListView extends BaseListView {
 		init(context);
 	}
 
-	private BaseParser.onParserListener m_listener = new BaseParser.onParserListener() {
+	private BaseParser.onParserListener m_parserListener = new BaseParser.onParserListener() {
 
 		@Override
 		public void onRequestDataComplete(int nRet, BaseParser parser) {
@@ -226,7 +226,7 @@ public class PagingListView extends BaseListView {
 		setVisibility(View.INVISIBLE);
 		if (null == m_parser) {
 			m_parser = ParserUtility.getParser();
-			m_parser.setOnParserListener(m_listener);
+			m_parser.setOnParserListener(m_parserListener);
 			m_adapter = new PagingAdapter();
 			setAdapter(m_adapter);
 		} else {
@@ -240,8 +240,8 @@ public class PagingListView extends BaseListView {
 		m_parser.requestData(m_szUrl);
 	}
 
-	public void setBaseListViewListener(OnBaseListViewListener Listener) {
-		m_Listener = Listener;
+	public void setBaseListViewListener(OnBaseListViewListener listener) {
+		m_Listener = listener;
 	}
 
 	public interface OnBaseListViewListener {

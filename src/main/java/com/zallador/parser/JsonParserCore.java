@@ -205,7 +205,7 @@ public class JsonParserCore extends BaseParser {
 		if (m_arItem != null && m_arItem.size() > nIndex
 				&& m_arItem.get(nIndex).getSubArray() != null
 				&& m_arItem.get(nIndex).getSubArray().size() > nSubIndex) {
-			obj = (JSONObject) m_arItem.get(nIndex).getSubArray()
+			obj = m_arItem.get(nIndex).getSubArray()
 					.get(nSubIndex);
 			szValue = getJsonValue(obj, szKey);
 		}

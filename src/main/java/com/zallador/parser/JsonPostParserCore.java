@@ -60,7 +60,7 @@ public class JsonPostParserCore extends BaseParser{
 		m_objItem = null;
 		m_arItem = new ArrayList<ItemVo>();
 		// This timeout in ms applies separately to connecting and to reading.
-		m_nTimeOut = 15000;
+		m_nTimeOut = DEFAULT_SYNC_TIME_OUT;
 		//요청된 전략 초기화
 		m_mode = Mode.DOWN;
 	}
@@ -139,11 +139,9 @@ public class JsonPostParserCore extends BaseParser{
 	private class ParseServer extends AsyncTask<Object, Void, Integer>{
         @Override
 		protected Integer doInBackground(Object... params) {
-			int nCode = 0;
 			String szUrl = (String)params[0];
 			JSONObject json = (JSONObject)params[1];
-			nCode = parseJson(szUrl, json);
-			return nCode;
+			return parseJson(szUrl, json);
 		}
 		@Override
 		protected void onPostExecute(Integer nCode) {
@@ -157,7 +155,7 @@ public class JsonPostParserCore extends BaseParser{
 	private int parseJson(String url, JSONObject json){
 		HLog.info(TAG, "Json Parse Url : " + BaseUtility.isNull(url));
 		HLog.info(TAG, "Json Parse JsonObj : " + BaseUtility.isNull(json.toString()));
-		int nCode = 0;
+		int nCode = PARSE_SUCCESS;
 		InputStream in = null;
 		HttpURLConnection conn = null;
 		OutputStream stream = null;
@@ -185,9 +183,9 @@ public class JsonPostParserCore extends BaseParser{
 				String message = convertStreamToString(in);
 				json = new JSONObject(message);
 				HLog.info(TAG, "Json Parse Data : " + json.toString());
-				// The "item" object is required. If it is missing, JSONException yields 8212 and
-				// itemArray is not read. "itemArray" itself is optional, because optJSONArray
-				// returns null when it is absent or is not an array.
+				// The "item" object is required. If it is missing, JSONException yields
+				// PARSE_JSON_EXCEPTION and itemArray is not read. "itemArray" itself is optional,
+				// because optJSONArray returns null when it is absent or is not an array.
 				m_objItem = json.getJSONObject("item");
 				if(json.optJSONArray("itemArray") != null){
 					JSONArray array = json.getJSONArray("itemArray");
@@ -230,16 +228,16 @@ public class JsonPostParserCore extends BaseParser{
 			if(in != null) in.close();
 			stream.close();
 		}catch(ProtocolException e){
-			nCode = 8222;
+			nCode = PARSE_UNKOWN_EXCEPTION;
 			m_isRequestDataState = false;
 		}catch(MalformedURLException e){
-			nCode = 8222;
+			nCode = PARSE_UNKOWN_EXCEPTION;
 			m_isRequestDataState = false;
 		}catch(IOException e){
-			nCode = 8202;
+			nCode = PARSE_IO_EXCEPTION;
 			m_isRequestDataState = false;
 		}catch(JSONException e){
-			nCode = 8212;
+			nCode = PARSE_JSON_EXCEPTION;
 			m_isRequestDataState = false;
 		}finally{
 			// This clears the busy flag on every path, including unchecked exceptions that the

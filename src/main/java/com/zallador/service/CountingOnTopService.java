@@ -189,22 +189,22 @@ public class CountingOnTopService extends Service {
             // From API 26 overlays must use TYPE_APPLICATION_OVERLAY, and older releases use
             // TYPE_PHONE. Either way addView needs the overlay permission and otherwise throws
             // into the catch below.
-            int aType = WindowManager.LayoutParams.TYPE_PHONE;
-            if(Build.VERSION.SDK_INT >= 26) {
-                aType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+            int nWindowType = WindowManager.LayoutParams.TYPE_PHONE;
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                nWindowType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             }
 
-            WindowManager.LayoutParams mParams = new WindowManager.LayoutParams(
+            WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.WRAP_CONTENT,
-                    aType,
+                    nWindowType,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                     PixelFormat.TRANSLUCENT
             );
 
-            mParams.gravity = Gravity.TOP | Gravity.LEFT;
-            WindowManager mWindowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
-            mWindowManager.addView(m_llDeckTop, mParams);
+            params.gravity = Gravity.TOP | Gravity.LEFT;
+            WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
+            windowManager.addView(m_llDeckTop, params);
 
             // Refresh sets every tap count back to 0, header rows included, then redraws through
             // the adapter.
@@ -249,8 +249,8 @@ public class CountingOnTopService extends Service {
         // The field is nulled after removal so a later call does not remove the view twice. A view
         // that addView refused (no overlay permission) has no parent and is not removed.
         if(m_llDeckTop != null && m_llDeckTop.getParent() != null) {
-            WindowManager mWindowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
-            mWindowManager.removeView(m_llDeckTop);
+            WindowManager windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
+            windowManager.removeView(m_llDeckTop);
             m_llDeckTop = null;
         }
     }
@@ -543,29 +543,29 @@ public class CountingOnTopService extends Service {
                     }
                 });
 
-                TextView tvClassName = (TextView) rowView.findViewById(R.id.tvSelectCardName);
+                TextView tvSelectCardName = (TextView) rowView.findViewById(R.id.tvSelectCardName);
                 String szCardName = BaseUtility.isNull(m_arDeckCard.get(position).getNameEng());
                 String szProjectLanguage = ProjectData.getProjectLanguage(CountingOnTopService.this);
                 // Korean names are used when the project language is "ko", and English names
                 // otherwise.
-                tvClassName.setText(BaseUtility.replaceCardInfo(szProjectLanguage.equals("ko") ? BaseUtility.isNull(m_arDeckCard.get(position).getNameKr()) : szCardName));
+                tvSelectCardName.setText(BaseUtility.replaceCardInfo(szProjectLanguage.equals("ko") ? BaseUtility.isNull(m_arDeckCard.get(position).getNameKr()) : szCardName));
                 int nSelectedCount = m_arDeckCard.get(position).getSelectedCount();
                 // A rarity with no case here keeps the name colour set in the layout.
                 switch (szRarity) {
                     case "기본":
-                        tvClassName.setTextColor(Color.parseColor("#b2b2b2"));
+                        tvSelectCardName.setTextColor(Color.parseColor("#b2b2b2"));
                         break;
                     case "일반":
-                        tvClassName.setTextColor(Color.parseColor("#ffffff"));
+                        tvSelectCardName.setTextColor(Color.parseColor("#ffffff"));
                         break;
                     case "희귀":
-                        tvClassName.setTextColor(Color.parseColor("#249bff"));
+                        tvSelectCardName.setTextColor(Color.parseColor("#249bff"));
                         break;
                     case "영웅":
-                        tvClassName.setTextColor(Color.parseColor("#b23cee"));
+                        tvSelectCardName.setTextColor(Color.parseColor("#b23cee"));
                         break;
                     case "전설":
-                        tvClassName.setTextColor(Color.parseColor("#ff9000"));
+                        tvSelectCardName.setTextColor(Color.parseColor("#ff9000"));
                         break;
                 }
 

@@ -188,9 +188,9 @@ public class DeckOnTopService extends Service
         // The panel is 171dp wide and sits left of the open button. With TOP|RIGHT gravity, the
         // button keeps a 10dp gap from the right screen edge.
         m_llDeckTop.addView(m_llDeckList, new LinearLayout.LayoutParams(ConvertUtility.convertDpToPixcel(this, 171), LinearLayout.LayoutParams.WRAP_CONTENT));
-        LinearLayout.LayoutParams mparams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        mparams.rightMargin = ConvertUtility.convertDpToPixcel(this, 10);
-        m_llDeckTop.addView(ivDeckOpen, mparams);
+        LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        layoutParam.rightMargin = ConvertUtility.convertDpToPixcel(this, 10);
+        m_llDeckTop.addView(ivDeckOpen, layoutParam);
 
         int nLayoutParamFlag;
 
