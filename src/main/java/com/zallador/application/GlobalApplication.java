@@ -30,7 +30,7 @@ public class GlobalApplication extends MultiDexApplication {
 		// Create Notification Channel.
 		int nSDKVersion = Build.VERSION.SDK_INT;
 		// Notification channels exist only from API 26, so older versions create none.
-		if (nSDKVersion >= 26) {
+		if (nSDKVersion >= Build.VERSION_CODES.O) {
 			String szName = getString(R.string.noti_01);
 			String szDescription = getString(R.string.noti_02);
 			int nImportance = NotificationManager.IMPORTANCE_DEFAULT;

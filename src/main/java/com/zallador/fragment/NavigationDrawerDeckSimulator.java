@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import com.zallador.deckmaster.R;
 
 /**
- * Holds the drawer content. The host activity must call setUp and setM_drawerToggle before any
+ * Holds the drawer content. The host activity must call setUp and setDrawerToggle before any
  * drawer action or menu or configuration callback.
  */
 public class NavigationDrawerDeckSimulator extends Fragment {
@@ -44,9 +44,7 @@ public class NavigationDrawerDeckSimulator extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_navigation_drawer_deck_simulator, container);
-
-        return v;
+        return LayoutInflater.from(getActivity()).inflate(R.layout.fragment_navigation_drawer_deck_simulator, container);
     }
 
 
@@ -91,7 +89,7 @@ public class NavigationDrawerDeckSimulator extends Fragment {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Needs m_drawerToggle to have been set through setM_drawerToggle.
+        // Needs m_drawerToggle to have been set through setDrawerToggle.
         m_drawerToggle.onConfigurationChanged(newConfig);
     }
 
@@ -109,7 +107,7 @@ public class NavigationDrawerDeckSimulator extends Fragment {
         return super.onOptionsItemSelected(item);
     }
 
-    public void setM_drawerToggle(ActionBarDrawerToggle m_drawerToggle) {
-        this.m_drawerToggle = m_drawerToggle;
+    public void setDrawerToggle(ActionBarDrawerToggle drawerToggle) {
+        m_drawerToggle = drawerToggle;
     }
 }

@@ -33,7 +33,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
         // From API 26 the notification is built here directly, because starting a background
         // service is restricted there. Older versions hand the intent to GcmIntentService under a
         // wake lock.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (intent.getExtras() != null) {
                 // A message without extras shows nothing.
                 convertExtras(context, intent.getExtras());
@@ -102,7 +102,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
                     }
                 }
 
-                NotificationCompat.Builder mBuilder = null;
+                NotificationCompat.Builder builder = null;
 
                 String contentText = "";
                 // notiCode is the notification id: 1 for a board report, 2 for a comment report, 3
@@ -110,30 +110,30 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
                 int notiCode = -1;
 
                 // Channel "noti" is also set again at the end of the builder setup.
-                mBuilder = new NotificationCompat.Builder(context, "noti");
-                mBuilder.setSmallIcon(R.drawable.ic_stat_name);
-                mBuilder.setContentTitle(context.getString(R.string.app_name));
+                builder = new NotificationCompat.Builder(context, "noti");
+                builder.setSmallIcon(R.drawable.ic_stat_name);
+                builder.setContentTitle(context.getString(R.string.app_name));
 
                 if (!BaseUtility.isEmpty(title) && title.equals("DECK_COMMENT")) {
                     contentText = String.format(context.getString(R.string.notification_01), desc);
-                    mBuilder.setContentText(contentText);
+                    builder.setContentText(contentText);
                     notiCode = 3;
                 } else if (!BaseUtility.isEmpty(title) && title.equals("BOARD_COMMENT")) {
                     contentText = String.format(context.getString(R.string.notification_02), desc);
-                    mBuilder.setContentText(contentText);
+                    builder.setContentText(contentText);
                     notiCode = 3;
                 } else if (!BaseUtility.isEmpty(title) && title.equals("BOARD_NICKNAME_TAG")
                         || (!BaseUtility.isEmpty(title) && title.equals("DECK_NICKNAME_TAG"))) {
                     contentText = String.format(context.getString(R.string.notification_03), desc);
-                    mBuilder.setContentText(contentText);
+                    builder.setContentText(contentText);
                     notiCode = 3;
                 } else if (!BaseUtility.isEmpty(title) && title.equals("BOARD_REPORT")) {
-                    mBuilder.setContentTitle("게시물 신고가 접수되었습니다.");
-                    mBuilder.setContentText(contents);
+                    builder.setContentTitle("게시물 신고가 접수되었습니다.");
+                    builder.setContentText(contents);
                     notiCode = 1;
                 } else if (!BaseUtility.isEmpty(title) && title.equals("BOARD_COMMENT_REPORT")) {
-                    mBuilder.setContentTitle("댓글 신고가 접수되었습니다.");
-                    mBuilder.setContentText(contents);
+                    builder.setContentTitle("댓글 신고가 접수되었습니다.");
+                    builder.setContentText(contents);
                     notiCode = 2;
                 } else {
                     // Unknown titles keep an empty contentText but are still shown and stored
@@ -158,12 +158,12 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
                 // The notification id is the request code, so each notification shown keeps its own
                 // PendingIntent and extras.
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, notiCode, notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                mBuilder.setContentIntent(pendingIntent);
-                mBuilder.setAutoCancel(true);
-                mBuilder.setChannelId("noti");
+                builder.setContentIntent(pendingIntent);
+                builder.setAutoCancel(true);
+                builder.setChannelId("noti");
 
-                NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                mNotificationManager.notify(notiCode, mBuilder.build());
+                NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                notificationManager.notify(notiCode, builder.build());
 
                 //보관함 데이터 저장
                 if (notiCode == 3) {

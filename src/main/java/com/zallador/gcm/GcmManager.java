@@ -137,15 +137,15 @@ public class GcmManager {
                     final String szRegId = gcm.register(GCM_SENDER_ID);
                     msg = "Device registered, registration ID=" + szRegId;
                     //registrationId store
-                    BaseParser Parser = ParserUtility.getParser();
+                    BaseParser parser = ParserUtility.getParser();
                     // The ID is stored locally only when the server reports success. A failed
                     // server store leaves getRegistrationId returning "", so registration happens
                     // again later.
-                    Parser.requestData(ProjectData.getBaseUrl(context, "registration_id_store.jsp", String.format("registrationId=%s", szRegId)));
-                    Parser.setOnParserListener(new BaseParser.onParserListener() {
+                    parser.requestData(ProjectData.getBaseUrl(context, "registration_id_store.jsp", String.format("registrationId=%s", szRegId)));
+                    parser.setOnParserListener(new BaseParser.onParserListener() {
                         @Override
-                        public void onRequestDataComplete(int statucCode, BaseParser arlist) {
-                            if (ParserUtility.isResultOk(statucCode, arlist)) {
+                        public void onRequestDataComplete(int nResultCode, BaseParser parser) {
+                            if (ParserUtility.isResultOk(nResultCode, parser)) {
                                 storeRegistrationId(context, szRegId);
                             }
                         }

@@ -92,7 +92,7 @@ public class ImageUploader {
             }
         } else {
             try {
-                Random _random = new Random();
+                Random random = new Random();
                 Calendar calendar = Calendar.getInstance();
                 m_szFileName = "";
                 if ( uploadMode == UploadMode.SIGNATURE) {
@@ -103,7 +103,7 @@ public class ImageUploader {
                 // Key example: "board/<year>-3/zallador_<millis>_417.jpeg". The month is 1-based and
                 // not zero-padded. The random 0–999 suffix separates uploads made in the same
                 // millisecond.
-                m_szFileName += calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "/zallador_" + System.currentTimeMillis() + "_" + _random.nextInt(1000) + "." + m_szExtension;
+                m_szFileName += calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "/zallador_" + System.currentTimeMillis() + "_" + random.nextInt(1000) + "." + m_szExtension;
                 HLog.info("extension : " + m_szExtension);
                 TransferObserver observer = m_transferUtility.upload(
                         m_szFileName,
@@ -170,7 +170,7 @@ public class ImageUploader {
         }
 
         ContentResolver resolver = m_context.getContentResolver();
-        Random _random = new Random();
+        Random random = new Random();
         File tempFile;
         InputStream inputStream = null;
         FileOutputStream outputStream = null;
@@ -179,7 +179,7 @@ public class ImageUploader {
             inputStream = resolver.openInputStream(uri);
             // createTempFile adds no dot and puts random digits between prefix and suffix, so the
             // name ends like "..._42<digits>jpeg".
-            tempFile = File.createTempFile("zallador_" + System.currentTimeMillis() + "_" + _random.nextInt(1000), m_szExtension, m_context.getCacheDir());
+            tempFile = File.createTempFile("zallador_" + System.currentTimeMillis() + "_" + random.nextInt(1000), m_szExtension, m_context.getCacheDir());
             outputStream = new FileOutputStream(tempFile, false);
 
             int read = 0;
@@ -198,13 +198,13 @@ public class ImageUploader {
                 options.inSampleSize = 1;
                 BitmapFactory.decodeFile(tempFile.getAbsolutePath(), options);
 
-                int nRatio = 720;
+                int nTargetSize = 720;
 
                 // Takes the side farther from 720, integer-divides it by 720 and rounds down to a
                 // power of two. For 4000x3000: 4000/720 = 5, log2 5 ≈ 2.32, so inSampleSize is 4
                 // and the bitmap is 1000x750. A side under 720 gives 0, and log(0) = -Infinity
                 // makes the sample size 0, which BitmapFactory treats as 1.
-                options.inSampleSize = (int) Math.pow(2d, Math.floor(Math.log(((Math.abs(options.outHeight - nRatio) >= Math.abs(options.outWidth - nRatio)) ? options.outHeight : options.outWidth) / nRatio) / Math.log(2d)));
+                options.inSampleSize = (int) Math.pow(2d, Math.floor(Math.log(((Math.abs(options.outHeight - nTargetSize) >= Math.abs(options.outWidth - nTargetSize)) ? options.outHeight : options.outWidth) / nTargetSize) / Math.log(2d)));
                 options.inJustDecodeBounds = false;
                 Bitmap bitmap = BitmapFactory.decodeFile(tempFile.getAbsolutePath(), options);
                 if (bitmap == null) {

@@ -54,7 +54,7 @@ public class LandingManager {
         sendNotification(service, context, szUserId, szUserType, szIdx, szCategory, szIdx2, szCode, szDesc, szSubDesc, szContents, szLanding, szUrl, null);
     }
 
-    private static void sendNotification(Service service, Context context, String szUserId, String szUserType, String szIdx, String szCategory, String szIdx2, String szCode, String szTitle, String szSubTitle, String szContents, String szLanding, String szUrl, Bitmap largeIcon) {
+    private static void sendNotification(Service service, Context context, String szUserId, String szUserType, String szIdx, String szCategory, String szIdx2, String szCode, String szDesc, String szSubDesc, String szContents, String szLanding, String szUrl, Bitmap largeIcon) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         String packageName = context.getPackageName();
         boolean isForeground = false;
@@ -83,13 +83,13 @@ public class LandingManager {
         // stays visible.
         int nType = 0;
         if (!BaseUtility.isEmpty(szCode) && szCode.equals("DECK_COMMENT")) {
-            szHistoryInfo = String.format(context.getString(R.string.notification_01), szTitle);
+            szHistoryInfo = String.format(context.getString(R.string.notification_01), szDesc);
             builder.setContentText(szHistoryInfo);
         } else if (!BaseUtility.isEmpty(szCode) && szCode.equals("BOARD_COMMENT")) {
-            szHistoryInfo = String.format(context.getString(R.string.notification_02), szTitle);
+            szHistoryInfo = String.format(context.getString(R.string.notification_02), szDesc);
             builder.setContentText(szHistoryInfo);
         } else if (!BaseUtility.isEmpty(szCode) && szCode.equals("BOARD_NICKNAME_TAG") || !BaseUtility.isEmpty(szCode) && szCode.equals("DECK_NICKNAME_TAG")) {
-            szHistoryInfo = String.format(context.getString(R.string.notification_03), szTitle);
+            szHistoryInfo = String.format(context.getString(R.string.notification_03), szDesc);
             builder.setContentText(szHistoryInfo);
         } else if (!BaseUtility.isEmpty(szCode) && szCode.equals("BOARD_REPORT")) {
             nType = 1;
@@ -111,8 +111,8 @@ public class LandingManager {
         intent.putExtra("edata_lading_key2", szCategory);
         intent.putExtra("edata_lading_key3", szIdx2);
         intent.putExtra("edata_lading_title", szCode);
-        intent.putExtra("edata_lading_desc", szTitle);
-        intent.putExtra("edata_lading_sub_desc", szSubTitle);
+        intent.putExtra("edata_lading_desc", szDesc);
+        intent.putExtra("edata_lading_sub_desc", szSubDesc);
         intent.putExtra("edata_lading_contents", szContents);
         intent.putExtra("edata_lading_landing", szLanding);
         intent.putExtra("edata_lading_url", szUrl);

@@ -35,14 +35,14 @@ public class ContainerLayout extends LinearLayout {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// A measured height smaller than the current height means the soft keyboard is shown
-		int vScroll = View.MeasureSpec.getSize(heightMeasureSpec);
+		int proposedHeight = View.MeasureSpec.getSize(heightMeasureSpec);
 		// getHeight() is the height from the previous layout pass, so the test compares old and
 		// new sizes; on the first pass it is 0 and reports false.
 		int height = getHeight();
 		// The listener is called on every measure pass, not only when the state changes, so it can
 		// receive the same value repeatedly.
 		if (null != m_onKeyboardStateListener) {
-			if (height > vScroll) {
+			if (height > proposedHeight) {
 				m_onKeyboardStateListener.onState(true);
 			} else {
 				m_onKeyboardStateListener.onState(false);

@@ -22,14 +22,14 @@ public class NetworkReachability {
 	 * 네트워크 연결 상태 변화시 Broadcast Reciever 설정.
 	 * 
 	 * @param context
-	 * @param object
+	 * @param receiver
 	 * @return
 	 */
 	public static boolean addConnectivityChangeReciever(Context context,
-			BroadcastReceiver object) {
+			BroadcastReceiver receiver) {
 		// The same receiver must later be passed to removeConnectivityChangeReciever. This method
 		// always returns true.
-		context.registerReceiver(object, new IntentFilter(CONNECTIVITY_CHANGE));
+		context.registerReceiver(receiver, new IntentFilter(CONNECTIVITY_CHANGE));
 		return true;
 	}
 
@@ -84,14 +84,14 @@ public class NetworkReachability {
 	 * 네트워크 연결 상태 변화시 Broadcast Reciever 삭제.
 	 * 
 	 * @param context
-	 * @param object
+	 * @param receiver
 	 * @return
 	 */
 	public static boolean removeConnectivityChangeReciever(Context context,
-			BroadcastReceiver object) {
+			BroadcastReceiver receiver) {
 		// The platform throws IllegalArgumentException if this receiver is not registered.
 		// Otherwise this method always returns true.
-		context.unregisterReceiver(object);
+		context.unregisterReceiver(receiver);
 		return true;
 	}
 

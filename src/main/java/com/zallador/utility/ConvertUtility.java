@@ -277,9 +277,9 @@ public class ConvertUtility {
 		}
 	}
 
-	public static String getReplaceDelEmpty(String mString)
+	public static String getReplaceDelEmpty(String szValue)
 	{
 		// Removes only ASCII spaces. Tabs and other whitespace stay.
-		return mString.replaceAll(" ","");
+		return szValue.replaceAll(" ","");
 	}
 }

@@ -14,16 +14,16 @@ public class LandingUtility {
 	public static String getTopClassName(Context context)
 	{
 		String szClassName = "";
-		String szFullVer = "";
+		String szFullClassName = "";
 		try
 		{
 			ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 			// Asks for the frontmost task only. Any failure, including an empty task list, is
 			// swallowed and "" is returned.
 			ComponentName componentInfo = am.getRunningTasks(1).get(0).topActivity;
-			szFullVer = componentInfo.getClassName();
+			szFullClassName = componentInfo.getClassName();
 			// Keeps the text after the last dot, e.g. "a.b.MainActivity" gives "MainActivity".
-			szClassName = szFullVer.substring(szFullVer.lastIndexOf(".") + 1, szFullVer.length());
+			szClassName = szFullClassName.substring(szFullClassName.lastIndexOf(".") + 1, szFullClassName.length());
 
 			HLog.info("top class name : " + szClassName);
 		}
