@@ -52,7 +52,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Forum jobs 21-24: board lists, write and edit, post detail with comments, moderator report lists. */
+/** Forum: board lists, write and edit, post detail with comments, moderator report lists. */
 @RunWith(RobolectricTestRunner.class)
 public class BoardTest {
     private StubServer server;
@@ -67,7 +67,7 @@ public class BoardTest {
         server.stop();
     }
 
-    // ---- job 21: lists
+    // ---- lists
 
     @Test public void listsByCategoryAllAndMine() throws Exception {
         login("admin008");
@@ -117,7 +117,7 @@ public class BoardTest {
         assertEquals(List.of(), titles(list("edata_board_category", "match")));
     }
 
-    // ---- job 22: write and edit
+    // ---- write and edit
 
     @Test public void writePostWithImageAndVideo() throws Exception {
         login("admin008");
@@ -178,7 +178,7 @@ public class BoardTest {
         assertEquals(2, images(header(d).findViewById(R.id.tvBoardContents)));
     }
 
-    // ---- job 28: a tapped tag opens its card or deck; a nickname tag opens nothing
+    // ---- a tapped tag opens its card or deck; a nickname tag opens nothing
 
     @Test public void tappedTagsOpenTheirCardAndDeck() throws Exception {
         login("admin008");
@@ -244,7 +244,7 @@ public class BoardTest {
         assertEquals(1, images(header(d2).findViewById(R.id.tvBoardContents)));
     }
 
-    // ---- job 23: read a post, delete, comments, reports
+    // ---- read a post, delete, comments, reports
 
     @Test public void readPostFromList() throws Exception {
         BoardListActivity a = list("edata_board_category", "video");
@@ -317,7 +317,7 @@ public class BoardTest {
         idleUntil(() -> getString(R.string.card_info_detail_21).equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    // ---- job 24: moderator report lists
+    // ---- moderator report lists
 
     @Test public void moderatorReportListsOpenPost() throws Exception {
         login("admin009");

@@ -47,7 +47,7 @@ import java.nio.charset.StandardCharsets;
 
 import stubserver.StubServer;
 
-/** Jobs 9-14: browse, search, card detail, rating, comments, card picker. */
+/** Browse, search, card detail, rating, comments, card picker. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "ko")
 public class CardTest {
@@ -148,7 +148,7 @@ public class CardTest {
         TestSupport.idleUntil(() -> toast() != null);
     }
 
-    // Job 9: browse by class or all, paging grid, sort, standard/wild
+    // browse by class or all, paging grid, sort, standard/wild
 
     @Test
     public void classTileShowsThatClassesCards() throws Exception {
@@ -188,7 +188,7 @@ public class CardTest {
         assertEquals("검색 결과 57장", text(activity, R.id.tvTotalSearch));
     }
 
-    // Job 10: detailed search
+    // detailed search
 
     private static CardInfoActivity search(int... boxes) throws Exception {
         CardTypeActivity type = start(CardTypeActivity.class, new Intent());
@@ -220,7 +220,7 @@ public class CardTest {
         assertEquals("검색 결과 0장", text(activity, R.id.tvTotalSearch));
     }
 
-    // Job 11: card detail with synergy and token cards
+    // card detail with synergy and token cards
 
     @Test
     public void cardDetailShowsSynergyAndTokenCards() throws Exception {
@@ -242,7 +242,7 @@ public class CardTest {
         assertEquals("정보를 불러오지 못했습니다.", toast());
     }
 
-    // Job 12: rating
+    // rating
 
     @Test
     public void ratingACardStoresItAndShowsTheAverage() throws Exception {
@@ -274,7 +274,7 @@ public class CardTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // Job 13: comments
+    // comments
 
     @Test
     public void commentListPagesOlderCommentsInFront() throws Exception {
@@ -391,7 +391,7 @@ public class CardTest {
         assertEquals("2", item("card_comment_list.jsp", "idx=34&page=1", "").getString("resultCode"));
     }
 
-    // Job 14: card picker
+    // card picker
 
     @Test
     public void cardPickerFiltersByCostAndNameAndReturnsTheCard() throws Exception {

@@ -64,7 +64,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Jobs 15-18: deck lists, deck detail, comments/votes/favourites/reports, overlays. */
+/** Deck lists, deck detail, comments/votes/favourites/reports, overlays. */
 @RunWith(RobolectricTestRunner.class)
 public class DeckTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -185,7 +185,7 @@ public class DeckTest {
         assertTrue(res, res.contains("\"resultCode\":\"0\""));
     }
 
-    // ---- job 15: deck lists ----
+    // ---- deck lists ----
 
     @Test
     public void deckListShowsSeveralDecksAndOpensOne() throws Exception {
@@ -303,7 +303,7 @@ public class DeckTest {
         waitToast("영구정지를 해제했습니다.");
     }
 
-    // ---- job 16: deck detail ----
+    // ---- deck detail ----
 
     @Test
     public void detailShowsCardsChartsCodeStrategyAndOtherDecks() throws Exception {
@@ -389,7 +389,7 @@ public class DeckTest {
         assertEquals(list.getHeight(), o.outHeight);   // the whole card list
     }
 
-    // ---- job 17: comments, vote, favourite, report, delete ----
+    // ---- comments, vote, favourite, report, delete ----
 
     @Test
     public void commentsAreWrittenDeletedAndReported() throws Exception {
@@ -508,7 +508,7 @@ public class DeckTest {
         waitToast(own.getString(R.string.deck_detail_19));
     }
 
-    // ---- job 18: overlays ----
+    // ---- overlays ----
 
     @Test
     public void overlaysShowTheDeckOverTheHost() throws Exception {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Jobs 1-2: the start from the launcher, the main screen's entries, back twice, landing extras. */
+/** The start from the launcher, the main screen's entries, back twice, landing extras. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameTest {
     private StubServer m_server;

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Jobs 3-8 and 25-27: login, join, nickname, logout, admin login, push registration and receipt, alert history. */
+/** Login, join, nickname, logout, admin login, push registration and receipt, alert history. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberTest {
     private StubServer m_server;
